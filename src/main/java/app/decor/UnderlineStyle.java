@@ -1,0 +1,8 @@
+package app.decor;
+
+public enum UnderlineStyle {
+    NONE,
+    LINE,
+    DOUBLE_LINE,
+    WAVY_LINE
+}

@@ -1,0 +1,42 @@
+package app.hook2;
+
+import android.os.Build;
+
+import com.dorrirel.activitystartmanager.IRemoteService;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+
+import codec.StringDecoder;
+
+public abstract class CrashLog {
+    private static final int MAX_ENTRIES = 350;
+    public static final ArrayDeque entries = new ArrayDeque(MAX_ENTRIES);
+    public static IRemoteService listener;
+    public static boolean enabled;
+
+    public static void notifyListener() {
+        IRemoteService l = CrashLog.listener;
+        if (l != null) {
+            try {
+                l.sendStringList(new ArrayList<>(entries));
+            } catch (Throwable ignored) {
+                CrashLog.listener = null;
+            }
+        }
+    }
+
+    public static synchronized void append(String string) {
+        ArrayDeque entries = CrashLog.entries;
+        if (entries.size() >= MAX_ENTRIES) {
+            entries.pollFirst();
+        }
+        entries.offerLast(string);
+        notifyListener();
+    }
+
+    public static synchronized void logDeviceInfo(String version) {
+        int api = Build.VERSION.SDK_INT;
+        append(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.MANUFACTURER, Build.MODEL, api, version));
+    }
+}

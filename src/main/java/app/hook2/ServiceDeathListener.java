@@ -1,0 +1,18 @@
+package app.hook2;
+
+import android.os.IBinder;
+
+import com.dorrirel.activitystartmanager.IRemoteService;
+
+public final class ServiceDeathListener implements IBinder.DeathRecipient {
+    public final IRemoteService service;
+
+    public ServiceDeathListener(IRemoteService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void binderDied() {
+        if (CrashLog.listener == service) CrashLog.listener = null;
+    }
+}

@@ -1,0 +1,94 @@
+package com.dorrirel.activitystartmanager;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import java.io.IOException;
+
+import databinding.MainBinding;
+import app.remote.RemoteServiceProxy;
+import ui.HostActivity;
+import util.Logger;
+import util.StringDecoder;
+
+public final class DialogClickRouter implements DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (kind) {
+			case 0: {
+				final MainActivity it = (MainActivity) target;
+				final String tag = MainActivity.TAG;
+				it.finish();
+				return;
+			}
+
+			case 1: {
+				final MainActivity it = (MainActivity) target;
+				if (it.binding != null) {
+					try {
+						it.mergeAssetRules();
+						final MainBinding binding = it.binding;
+						if (binding != null) {
+							final String content = binding.contentInput.getText().toString().trim();
+							if (content.isEmpty()) {
+								Toast.makeText(it, R.string.content_cannot_null, 0).show();
+							} else {
+								RemoteServiceProxy.INSTANCE.sendContent(content);
+							}
+						}
+					} catch (IOException e) {
+						Logger.error(MainActivity.TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+					}
+				}
+
+				return;
+			}
+
+			case 2: {
+				final MainActivity it = (MainActivity) target;
+				if (it.binding != null) {
+					try {
+						it.mergeAssetRules();
+					} catch (IOException e) {
+						Logger.error(MainActivity.TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+					}
+				}
+
+				return;
+			}
+
+			case 3: {
+				final MainActivity it = (MainActivity) target;
+				if (it.binding != null) {
+					try {
+						it.mergeAssetRules();
+					} catch (IOException e) {
+						Logger.error(MainActivity.TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+						Toast.makeText(it, R.string.warn, 0).show();
+					}
+				}
+
+				return;
+			}
+
+			default: {
+				final SupportDialogFragment it = (SupportDialogFragment) target;
+				final String groupUrl = SupportDialogFragment.groupUrl;
+				final HostActivity activity = it.B();
+				final SupportDialogFragment.SupportButtonsFragment buttons = new SupportDialogFragment.SupportButtonsFragment();
+				final String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
+				buttons.K(activity.fragmentManager(), tag);
+				return;
+			}
+		}
+	}
+
+	public final int kind;
+
+	public final Object target;
+
+	public DialogClickRouter(int kind, Object target) {
+		this.kind = kind;
+		this.target = target;
+	}
+}

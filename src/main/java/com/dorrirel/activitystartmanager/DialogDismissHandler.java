@@ -1,0 +1,13 @@
+package com.dorrirel.activitystartmanager;
+
+import android.content.DialogInterface;
+
+import app.remote.RemoteServiceProxy;
+
+public final class DialogDismissHandler implements DialogInterface.OnDismissListener {
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		final String tag = MainActivity.TAG;
+		RemoteServiceProxy.INSTANCE.setStatus(2);
+	}
+}

@@ -1,0 +1,380 @@
+package com.dorrirel.activitystartmanager;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityOptions;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageItemInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.s_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Objects;
+import java.util.StringJoiner;
+
+import b2.o_2;
+import b2.p_2;
+import cache.CacheKeyBuilder;
+import databinding.AskDialogBinding;
+import databinding.AskDialogNewBinding;
+import e.h_2;
+import hook.ActivityHooks;
+import log.CrashHandler;
+import log.IntentExtras;
+import log.Logger;
+import log.StringDecoder;
+import model.AppInfo;
+
+public final class DisposeAskLinkStartActivity extends h_2 {
+    public final String TAG = "DisposeAskLinkStartActivity";
+    // Finishes the activity once every shown dialog fragment is destroyed
+    public final DefaultLifecycleObserver observer = new DefaultLifecycleObserver() {
+        @Override
+        public final void b(LifecycleOwner owner) {
+            fragments.remove((s_2) owner);
+            if (fragments.isEmpty()) finish();
+        }
+
+        @Override
+        public final void c(LifecycleOwner owner) {
+            fragments.add((s_2) owner);
+        }
+    };
+    public final ArrayList fragments = new ArrayList<>();
+
+    public IStartManager startManager;
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + resultCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + data;
+        Log.d(this.TAG, message);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        ActivityHooks.apply(this);
+        super.onCreate(savedInstanceState);
+        StringDecoder.prepare(this);
+
+        Intent intent = getIntent();
+        try {
+            Logger.open();
+        } catch (IOException ignored) {
+        }
+        Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(defaultHandler));
+
+        if (intent == null) {
+            String message = StringDecoder.decode(new byte[]{}, new byte[]{});
+            Logger.log('E', this.TAG, message);
+            Log.e(this.TAG, message);
+            finish();
+            return;
+        }
+
+        final Bundle extras = intent.getExtras();
+        final IBinder binder;
+        if (extras != null) binder = extras.getBinder(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        else binder = null;
+
+        if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(intent.getAction()) || binder == null) {
+            finish();
+            return;
+        }
+
+        this.startManager = RemoteStartStub.asInterface(binder);
+
+        StartRequest param = parseRequest(extras);
+        if (param == null) {
+            finish();
+            return;
+        }
+
+        CacheKeyBuilder.attach(this);
+        AskDialogFragment.create(m(), this.startManager, param).S.a(this.observer);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        final Bundle extras = intent.getExtras();
+        if (extras != null) {
+            StartRequest param = parseRequest(extras);
+            if (param != null) AskDialogFragment.create(m(), this.startManager, param).S.a(this.observer);
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        if (Logger.writer != null) {
+            try {
+                Logger.writer.write(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Logger.writer.close();
+            } catch (IOException ex) {
+                // empty catch block
+            }
+            Logger.writer = null;
+        }
+        IStartManager manager = null;
+        this.startManager = manager;
+    }
+
+    public final StartRequest parseRequest(final Bundle extras) {
+        final AppInfo appInfo = new AppInfo();
+        final String sourcePackage = extras.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        final String targetPackage = extras.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        final String[] stringArray = extras.getStringArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Objects.requireNonNull(stringArray);
+        final int count = extras.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+        final int requestCode = extras.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+        final IntentSender sender = (IntentSender) extras.getParcelable(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (sourcePackage != null && targetPackage != null && stringArray.length != 0 && sender != null) {
+            final String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), sourcePackage, Arrays.toString((Object[]) stringArray));
+            Logger.log('I', this.TAG, message);
+            Log.i(this.TAG, message);
+
+            final PackageManager packageManager = this.getPackageManager();
+            final PackageItemInfo sourceInfo = StringDecoder.queryPackageItem(packageManager, sourcePackage);
+            final PackageItemInfo targetInfo = StringDecoder.queryPackageItem(packageManager, targetPackage);
+
+            CharSequence sourceLabel = sourcePackage;
+            String text;
+            Object sourceIcon = null;
+            if (sourceInfo != null) {
+                sourceLabel = sourceInfo.loadLabel(packageManager);
+                sourceIcon = sourceInfo.loadIcon(packageManager);
+            }
+            CharSequence targetLabel = targetPackage;
+            Object targetIcon = null;
+            if (targetInfo != null) {
+                targetLabel = targetInfo.loadLabel(packageManager);
+                targetIcon = targetInfo.loadIcon(packageManager);
+            }
+
+            if (extras.containsKey(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                final String backgroundPackage = extras.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                CharSequence backgroundLabel = backgroundPackage;
+                if (backgroundPackage != null) {
+                    final PackageItemInfo backgroundInfo = StringDecoder.queryPackageItem(packageManager, backgroundPackage);
+                    backgroundLabel = backgroundPackage;
+                    if (backgroundInfo != null) backgroundLabel = backgroundInfo.loadLabel(packageManager);
+                }
+                text = this.getString(R.string.app_self_start_bg, targetLabel);
+                appInfo.backgroundStart = true;
+                appInfo.backgroundPackage = backgroundPackage;
+                appInfo.backgroundLabel = backgroundLabel;
+            } else {
+                text = this.getString(R.string.app_open_other_app, sourceLabel, targetLabel);
+            }
+
+            appInfo.sourcePackage = sourcePackage;
+            appInfo.sourceLabel = sourceLabel;
+            appInfo.sourceIcon = (Drawable) sourceIcon;
+            appInfo.targetPackage = targetPackage;
+            appInfo.targetLabel = targetLabel;
+            appInfo.targetIcon = (Drawable) targetIcon;
+            if (count == 0) {
+                appInfo.message = text;
+            } else {
+                final String countFormat = StringDecoder.decode(new byte[]{}, new byte[]{});
+                appInfo.count = count;
+                appInfo.message = Html.fromHtml(text + String.format(countFormat, count), Html.FROM_HTML_MODE_LEGACY);
+            }
+
+            // The last entry is kept apart, the earlier ones are joined line by line
+            final int lastIndex = stringArray.length - 1;
+            appInfo.lastEntry = stringArray[lastIndex];
+            final StringJoiner joiner = new StringJoiner("\n");
+            Arrays.stream(stringArray, 0, lastIndex).forEach(new DispatchingConsumer(0, joiner));
+            if (joiner.length() > 0) appInfo.earlierEntries = joiner.toString();
+
+            appInfo.extraValue = extras.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
+
+            return new StartRequest(appInfo, sender, requestCode, extras.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        } else {
+            final String errorMessage = StringDecoder.decode(new byte[]{}, new byte[]{});
+            Logger.log('E', this.TAG, errorMessage);
+            Log.e(this.TAG, errorMessage);
+            this.finish();
+            return null;
+        }
+    }
+
+    public static final class AskDialogFragment extends p_2 implements View.OnClickListener {
+        public static final String KEY_BINDER = StringDecoder.decode(new byte[]{}, new byte[]{});
+        public static final String KEY_INFO = StringDecoder.decode(new byte[]{}, new byte[]{});
+        public final DismissHandler handler = new DismissHandler(this, Looper.getMainLooper());
+        public static final String KEY_LABEL = StringDecoder.decode(new byte[]{}, new byte[]{});
+        public static final String KEY_REQUEST_CODE = StringDecoder.decode(new byte[]{}, new byte[]{});
+        public static final String KEY_SENDER = StringDecoder.decode(new byte[]{}, new byte[]{});
+        public boolean allowed;
+        public AppInfo appInfo;
+        public int requestCode;
+        public String packageName;
+        public IntentSender sender;
+        public ViewDataBinding binding;
+        public IStartManager startManager;
+
+        public static AskDialogFragment create(final FragmentManager fragmentManager, final IStartManager startManager, final StartRequest startRequest) {
+            final AskDialogFragment askDialogFragment = new AskDialogFragment();
+            final Bundle bundle = new Bundle();
+            bundle.putParcelable(AskDialogFragment.KEY_INFO, startRequest.info);
+            bundle.putInt(AskDialogFragment.KEY_REQUEST_CODE, startRequest.requestCode);
+            bundle.putParcelable(AskDialogFragment.KEY_SENDER, startRequest.sender);
+            bundle.putString(AskDialogFragment.KEY_LABEL, startRequest.packageName);
+            bundle.putBinder(AskDialogFragment.KEY_BINDER, startManager.asBinder());
+            askDialogFragment.G(bundle);
+            askDialogFragment.K(fragmentManager, null);
+            return askDialogFragment;
+        }
+
+        @Override
+        public final Dialog I(final Bundle bundle) {
+            if (this.appInfo == null) return super.I(bundle);
+
+            if (this.appInfo.backgroundStart) {
+                LayoutInflater inflater = O;
+                if (inflater == null) O = (inflater = this.v(null));
+
+                this.binding = (AskDialogBinding) ViewDataBinding.a0(inflater, R.layout.ask_dialog);
+            } else {
+                LayoutInflater inflater = O;
+                if (inflater == null) O = (inflater = this.v(null));
+
+                this.binding = (AskDialogNewBinding) ViewDataBinding.a0(inflater, R.layout.ask_dialog_new);
+            }
+
+            AppInfo info = this.appInfo;
+            AppMenuListener menuListener = new AppMenuListener(this.C(), info);
+            this.binding.d0(2, menuListener);
+
+            info = this.appInfo;
+            this.binding.d0(1, info);
+            this.binding.d0(3, this);
+
+            final o_2 dialog = new o_2(this.C(), R.style.BottomSheetDialog);
+            if (dialog.k == null) dialog.g();
+
+            dialog.k.I(3);
+            dialog.setContentView(this.binding.h);
+            this.f0 = false;
+
+            if (this.k0_3 != null) {
+                this.k0_3.setCancelable(false);
+            }
+
+            dialog.setOnDismissListener(new DialogDismissListener(this));
+            this.handler.sendEmptyMessageDelayed(1, 850L);
+            return dialog;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            launch:
+            {
+                if (view.getId() == R.id.btn_allow) {
+                    allowed = true;
+
+                    long time = System.currentTimeMillis();
+                    String s = CacheKeyBuilder.build(time, appInfo.sourcePackage, appInfo.targetPackage, appInfo.lastEntry, appInfo.count, requestCode);
+
+                    try {
+                        startManager.setLaunchRecord(time, s, packageName);
+                    } catch (RemoteException ignored) {}
+
+                    if (sender != null) {
+                        Activity activity = B();
+                        IntentSender intentSender = sender;
+                        int intExtra = activity.getIntent().getIntExtra(IntentExtras.INT_EXTRA_KEY, -1);
+
+                        // Try the reflective call first and fall back to starting the sender
+                        if (intExtra != -1) {
+                            try {
+                                byte[] nameBytes = {};
+                                Object service = ActivityManager.class.getDeclaredMethod(StringDecoder.decode(nameBytes, new byte[]{}), null).invoke(null, null);
+                                Objects.requireNonNull(service, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                Object[] args = new Object[2];
+                                ActivityOptions options = ActivityOptions.makeBasic();
+                                Method method = service.getClass().getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), int.class, Bundle.class);
+                                args[0] = intExtra;
+                                args[1] = options.toBundle();
+                                method.invoke(service, args);
+                                break launch;
+                            } catch (Exception e) {
+                                Log.e("", StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+                            }
+                        }
+
+                        try {
+                            activity.startIntentSenderForResult(intentSender, -1, null, 0, 0, 0);
+                        } catch (IntentSender.SendIntentException ignored) {
+                        }
+                    }
+                }
+            }
+
+            this.L();
+        }
+
+        @Override
+        public final void onDismiss(final DialogInterface dialogInterface) {
+            super.onDismiss(dialogInterface);
+            if (!this.allowed) {
+                if (this.startManager != null) {
+                    try {
+                        this.startManager.setPackageName(this.packageName);
+                    } catch (final RemoteException ex) {
+                        // empty catch block
+                    }
+                }
+            }
+        }
+
+        @Override
+        public final void r(final Bundle bundle) {
+            super.r(bundle);
+            final Bundle args = this.k;
+            if (args != null) {
+                this.appInfo = (AppInfo) args.getParcelable(KEY_INFO);
+                this.requestCode = args.getInt(KEY_REQUEST_CODE);
+                this.sender = (IntentSender) args.getParcelable(KEY_SENDER);
+                this.packageName = args.getString(KEY_LABEL);
+                final IBinder binder = args.getBinder(KEY_BINDER);
+                if (binder != null) {
+                    this.startManager = RemoteStartStub.asInterface(binder);
+                }
+            }
+            if (this.appInfo == null || this.startManager == null) {
+                this.L();
+            }
+        }
+
+        @Override
+        public final void t() {
+            super.t();
+            this.binding = null;
+        }
+    }
+}

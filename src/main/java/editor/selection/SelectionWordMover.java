@@ -1,0 +1,180 @@
+package editor.selection;
+
+import android.text.Editable;
+import android.text.Selection;
+
+import io.github.rosemoe.sora.widget.CodeEditor;
+
+import checks.Checks;
+
+import events.ChangeEvent;
+import events.DetectEvent;
+import events.Emitter;
+import events.Event;
+import events.EventListener;
+import events.Relay;
+import events.ValueEvent;
+
+import function.Operation;
+import function.Transform;
+
+import handler.Callback;
+
+import host.Host;
+
+import text.CharPoint;
+import text.EditCursor;
+import text.LayoutHelper;
+import text.TextContent;
+import text.TextLine;
+
+import util.IntPair;
+
+/**
+ * Mode selects what each method does; modes not listed take the default branch.
+ */
+public final class SelectionWordMover implements Transform, Operation, EventListener, Callback {
+    public final int mode;
+    @Override
+    public void accept(Event singleValue) {
+        // The casts only check the event type.
+        switch (mode) {
+            case 5: {
+                ValueEvent observableValue = (ValueEvent)singleValue;
+                break;
+            }
+            case 6: {
+                ChangeEvent observableValue = (ChangeEvent)singleValue;
+                break;
+            }
+            default: {
+                DetectEvent detector = (DetectEvent)singleValue;
+                break;
+            }
+        }
+    }
+
+    public SelectionWordMover(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Mode 0 steps the position left, other modes step right; the result is the editor's position
+     * object.
+     */
+    @Override
+    public Object selectWord(Object textEditor, Object position) {
+        switch (mode) {
+            case 0: {
+                CodeEditor editor = (CodeEditor) textEditor;
+                CharPoint pos = (CharPoint) position;
+                Checks.checkParameter(pos, "pos");
+                EditCursor cursor = ((CodeEditor)textEditor).getCursor();
+                // Packs line into the high 32 bits and column into the low 32, then unpacks them
+                // again.
+                long packed = IntPair.pack(pos.line, pos.column);
+                int line = (int)(packed >> 32), column = (int)(packed & 4294967295L);
+                // One helper per thread, created on first use, so its text buffer is never shared
+                // across threads.
+                ThreadLocal<LayoutHelper> threadLocal = LayoutHelper.threadLocal;
+                LayoutHelper selectorLabeled = threadLocal.get();
+                if (selectorLabeled == null) {
+                    selectorLabeled = new LayoutHelper();
+                    threadLocal.set(selectorLabeled);
+                }
+                TextContent text = cursor.content;
+                TextLine textLine = text.getLine(line);
+                // Only up to 64 characters on either side of the column are laid out; column 100
+                // gives offset 36 and caret 64.
+                int offset = Math.max(0, column - 64);
+                Editable sel = selectorLabeled.text;
+                sel.append(textLine, offset, Math.min(textLine.length, column + 65));
+                // Clamped because a short line can leave the window shorter than column minus
+                // offset.
+                Selection.setSelection(sel, Math.min(column - offset, sel.length()));
+                Selection.moveLeft(sel, selectorLabeled.layout);
+                int selection = Selection.getSelectionStart(sel);
+                // Emptying the buffer and dropping its selection leaves the shared helper ready
+                // for the next call.
+                sel.clear();
+                Selection.removeSelection(sel);
+                int target = selection + offset;
+                long pair;
+                if (target == column && column == 0) {
+                    // At the line start, step back to the end of the previous line.
+                    if (line == 0) pair = 0;
+                    else pair = IntPair.pack(--line, text.getLine(line).length);
+                } else {
+                    pair = IntPair.pack(line, target);
+                }
+
+                return editor.getText().getPositionIndex().positionAt((int)(pair >> 32), (int)(pair & 4294967295L));
+            }
+            default: {
+                CodeEditor editor = (CodeEditor)textEditor;
+                CharPoint pos = (CharPoint) position;
+                Checks.checkParameter(pos, "pos");
+                EditCursor cursor = ((CodeEditor)textEditor).getCursor();
+                long packed = IntPair.pack(pos.line, pos.column);
+                int line = (int)(packed >> 32);
+                int column = (int)(packed & 4294967295L);
+                // Taken before moving, to detect a caret already at the line end.
+                int lineLength = cursor.content.getLine(line).length;
+                ThreadLocal<LayoutHelper> threadLocal = LayoutHelper.threadLocal;
+                LayoutHelper selectorLabeled = threadLocal.get();
+                if (selectorLabeled == null) {
+                    selectorLabeled = new LayoutHelper();
+                    threadLocal.set(selectorLabeled);
+                }
+                TextContent text = cursor.content;
+                TextLine textLine = text.getLine(line);
+                int offset = Math.max(0, column - 64);
+                Editable sel = selectorLabeled.text;
+                sel.append(textLine, offset, Math.min(textLine.length, column + 65));
+                Selection.setSelection(sel, Math.min(column - offset, sel.length()));
+                Selection.moveRight(sel, selectorLabeled.layout);
+                int selection = Selection.getSelectionStart(sel);
+                sel.clear();
+                Selection.removeSelection(sel);
+                int target = selection + offset;
+                long pair;
+                if (target == lineLength && column == target) {
+                    // At the line end, step to the start of the next line if there is one.
+                    line++;
+                    // On the last line the position stays at its end.
+                    if (line == text.lines.size()) pair = IntPair.pack(line - 1, lineLength);
+                    else pair = IntPair.pack(line, 0);
+                } else {
+                    pair = IntPair.pack(line, target);
+                }
+
+                return editor.getText().getPositionIndex().positionAt((int)(pair >> 32), (int)(pair & 4294967295L));
+            }
+        }
+    }
+
+    @Override
+    public Object check(Object singleWrap) {
+        // Mode 2 always throws, mode 3 reports whether the relay is still open, and others cast
+        // and return false.
+        switch (mode) {
+            case 2:
+                throw new ClassCastException();
+            case 3:
+                return !((Relay)singleWrap).closed;
+            default: {
+                Emitter emitter = (Emitter)singleWrap;
+                break;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * The host is not kept; only mode is stored.
+     */
+    public SelectionWordMover(Host host, int mode) {
+        this.mode = mode;
+    }
+}

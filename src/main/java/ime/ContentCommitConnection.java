@@ -1,0 +1,95 @@
+package ime;
+
+import android.content.ClipData;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
+
+import androidx.emoji2.text.n_2;
+
+import compat.CommitContentListener;
+
+import view.ContentBuilder;
+import view.ContentDispatch;
+import view.LegacyContentBuilder;
+
+import widget.ContentEditText;
+
+/**
+ * Routes content committed by an input method to the view's receive-content handling, falling back
+ * to the wrapped connection.
+ */
+public final class ContentCommitConnection extends InputConnectionWrapper {
+    public final CommitContentListener delegate;
+
+    public ContentCommitConnection(InputConnection ic, CommitContentListener delegate) {
+        super(ic, false);
+        this.delegate = delegate;
+    }
+
+    @Override
+    public boolean commitContent(InputContentInfo input, int flags, Bundle adds) {
+        n_2 wrapper;
+        if (input == null) {
+            wrapper = null;
+        } else {
+            wrapper = new n_2(27, new n_2(26, input));
+        }
+
+        ContentEditText connection = (ContentEditText) this.delegate.view;
+        Bundle extras;
+        // Bit 1 asks for read permission on the content URI; it must be granted before the content
+        // is handed on.
+        if ((flags & 1) != 0) {
+            try {
+                ((InputContentInfo)((n_2) wrapper.g).g).requestPermission();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                return super.commitContent(input, flags, adds);
+            }
+
+            InputContentInfo content = (InputContentInfo) ((n_2) wrapper.g).g;
+            // A copy, so the caller's bundle is not changed.
+            if (adds == null) {
+                extras = new Bundle();
+            } else {
+                extras = new Bundle(adds);
+            }
+
+            extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", content);
+        } else {
+            extras = adds;
+        }
+
+        ClipData data = new ClipData(
+                ((InputContentInfo) ((n_2) wrapper.g).g).getDescription(),
+                new ClipData.Item(((InputContentInfo) ((n_2) wrapper.g).g).getContentUri())
+        );
+
+        ContentBuilder builder;
+        int ver = Build.VERSION.SDK_INT;
+        // From API 31 one builder type is used; below it, the legacy builder with its fields set
+        // directly.
+        if (ver >= 31) {
+            builder = new n_2(data, 2);
+        } else {
+            LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();
+            builder = legacyBuilder;
+            legacyBuilder.clip = data;
+            legacyBuilder.source = 2;
+        }
+
+        builder.setLinkUri(((InputContentInfo) ((n_2) wrapper.g).g).getLinkUri());
+        builder.setExtras(extras);
+        // A null result means the content was fully consumed; otherwise the wrapped connection
+        // handles it.
+        if (ContentDispatch.performReceiveContent(connection, builder.build()) == null) {
+            return true;
+        } else {
+            return super.commitContent(input, flags, adds);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package text.layout;
+
+import linebreak.LineBreakState;
+
+import java.util.ArrayList;
+
+public final class AdvanceLineStep implements LineLayoutStep {
+    public final TextLine paragraph;
+    public final LayoutState state;
+    public float offset;
+
+    public AdvanceLineStep(TextLine paragraph, LayoutState state) {
+        this.paragraph = paragraph;
+        this.state = state;
+        offset = 0.0f;
+    }
+
+    @Override
+    public final boolean layoutLine(ArrayList spans, boolean flag, LineBreakState break_state) {
+        // No canvas, so nothing is drawn; offset carries over from line to line.
+        offset += TextLine.layoutRuns(paragraph, spans, flag, break_state, null, offset, state);
+        // Stops once limit is set to 0, as ValueSettler.settle does on a failed check.
+        return state.limit != 0.0f;
+    }
+}
