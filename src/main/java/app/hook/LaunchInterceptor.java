@@ -12,8 +12,8 @@ import android.util.Log;
 
 import app.callback.HookCallback;
 import app.cache.LaunchCache;
-import app.common.Logger;
-import app.common.StringDecoder;
+import log.Logger;
+import util.StringDecoder;
 import app.decision.CacheKeyBuilder;
 import app.decision.LaunchDecision;
 import app.hook.util.HookUtils;
@@ -286,7 +286,7 @@ public final class LaunchInterceptor extends HookUtils {
             if (alreadyHandled) {
                 String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + callerPackage
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + activityInfo;
-                Logger.write('W', logTag, message);
+                Logger.log('W', logTag, message);
                 Log.w(logTag, message);
                 CrashLog.logDeviceInfo(message);
                 return;
@@ -474,7 +474,7 @@ public final class LaunchInterceptor extends HookUtils {
             }
             String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + callerPackage
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + activityInfo;
-            Logger.write('W', logTag, message);
+            Logger.log('W', logTag, message);
             Log.w(logTag, message);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

@@ -7,7 +7,7 @@ import com.dorrirel.activitystartmanager.IRemoteService;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public abstract class CrashLog {
     private static final int MAX_ENTRIES = 350;

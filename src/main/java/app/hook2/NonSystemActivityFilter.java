@@ -7,7 +7,7 @@ import de.robv.android.xposed.XposedHelpers;
 
 import java.util.function.Predicate;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import app.hook.ActivityResolver;
 

@@ -7,7 +7,7 @@ import de.robv.android.xposed.XC_MethodHook;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public abstract class UnhookRegistry {
     public static final ArrayList unhooks = new ArrayList();

@@ -7,7 +7,9 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.ResultReceiver;
 import android.os.ServiceManager;
+import android.os.ShellCallback;
 
 import com.dorrirel.activitystartmanager.EditorPositionHandler;
 
@@ -94,6 +96,15 @@ public final class ServiceBinderProxy implements IBinder, IBinder.DeathRecipient
         IBinder binder = getBinder();
         if (binder != null) {
             binder.dumpAsync(fd, args);
+        }
+    }
+
+    @Override
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+            ShellCallback callback, ResultReceiver resultReceiver) throws RemoteException {
+        IBinder binder = getBinder();
+        if (binder != null) {
+            binder.shellCommand(in, out, err, args, callback, resultReceiver);
         }
     }
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 import databinding.MainBinding;
 import app.remote.RemoteServiceProxy;
 import ui.HostActivity;
-import util.Logger;
+import log.Logger;
 import util.StringDecoder;
 
 public final class DialogClickRouter implements DialogInterface.OnClickListener {

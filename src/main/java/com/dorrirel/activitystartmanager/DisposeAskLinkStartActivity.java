@@ -42,7 +42,7 @@ import hook.ActivityHooks;
 import log.CrashHandler;
 import log.IntentExtras;
 import log.Logger;
-import log.StringDecoder;
+import util.StringDecoder;
 import model.AppInfo;
 
 public final class DisposeAskLinkStartActivity extends h_2 {

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import e.h_2;
 import log.Logger;
-import log.StringDecoder;
+import util.StringDecoder;
 
 public class DisposeDenyLinkStartActivity extends h_2 {
     @Override

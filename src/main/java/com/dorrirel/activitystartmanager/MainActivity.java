@@ -23,7 +23,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import databinding.MainBinding;
 import app.remote.RemoteServiceProxy;
-import util.MLogger;
+import log.Logger;
 import util.StringDecoder;
 import widget.EditorTouchListener;
 
@@ -158,7 +158,7 @@ public final class MainActivity extends e.h_2 {
 
                                 } catch (IOException err) {
                                     String message = StringDecoder.decode(new byte[]{}, new byte[]{});
-                                    MLogger.error(TAG, message, err);
+                                    Logger.error(TAG, message, err);
                                     Toast.makeText(this, R.string.warn, Toast.LENGTH_SHORT).show();
                                 }
                             } else {

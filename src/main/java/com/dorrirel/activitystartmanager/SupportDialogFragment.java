@@ -32,7 +32,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Locale;
 
-import util.LogRecorder;
+import log.Logger;
 import util.StringDecoder;
 
 public final class SupportDialogFragment extends n_2 {
@@ -145,12 +145,12 @@ public final class SupportDialogFragment extends n_2 {
                             saveUri = new androidx.activity.result.c_2(directory + File.separator + name, ContentUris.withAppendedId(uri, id), 16, false);
                         } else {
                             String message = StringDecoder.decode(new byte[]{}, new byte[]{});
-                            LogRecorder.record('W', "", message);
+                            Logger.log('W', "", message);
                             Log.w("", message);
                         }
                     } else {
                         String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + (query == null ? StringDecoder.decode(new byte[]{}, new byte[]{}) : "");
-                        LogRecorder.record('E', "", message);
+                        Logger.log('E', "", message);
                         Log.e("", message);
                     }
                 }

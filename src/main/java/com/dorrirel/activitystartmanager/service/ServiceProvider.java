@@ -18,7 +18,7 @@ import java.lang.reflect.Proxy;
 import app.remote.RemoteServiceProxy;
 import app.remote.ServiceCallLogger;
 
-import decoder.StringDecoder;
+import util.StringDecoder;
 
 import binder.HookBinder;
 

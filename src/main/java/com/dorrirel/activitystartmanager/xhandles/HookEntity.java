@@ -7,7 +7,7 @@ import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
-import decoder.StringDecoder;
+import util.StringDecoder;
 
 import app.hook.ActivityStartHook;
 import app.hook.SystemHooks;

@@ -1,0 +1,84 @@
+package app.hook2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.dorrirel.activitystartmanager.IRemoteService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashLogTest {
+    @After
+    public void reset() {
+        CrashLog.entries.clear();
+        CrashLog.listener = null;
+    }
+
+    @Test
+    public void keepsTheLast350EntriesAndTellsTheListenerOfEach() {
+        List<List<String>> received = new ArrayList<>();
+        CrashLog.listener = new IRemoteService() {
+            public void sendStringList(ArrayList list) {
+                received.add(list);
+            }
+
+            public IBinder asBinder() {
+                return null;
+            }
+        };
+        for (int i = 0; i < 352; i++) {
+            CrashLog.append("entry " + i);
+        }
+        assertEquals(350, CrashLog.entries.size());
+        assertEquals("entry 2", CrashLog.entries.peekFirst());
+        assertEquals("entry 351", CrashLog.entries.peekLast());
+        assertEquals(352, received.size());
+        assertEquals(List.of("entry 0"), received.get(0));
+        assertEquals(350, received.get(351).size());
+    }
+
+    @Test
+    public void dropsAListenerThatFails() {
+        IRemoteService failing = new IRemoteService() {
+            public void sendStringList(ArrayList list) throws RemoteException {
+                throw new RemoteException("gone");
+            }
+
+            public IBinder asBinder() {
+                return null;
+            }
+        };
+        CrashLog.listener = failing;
+        CrashLog.append("one");
+        assertNull(CrashLog.listener);
+        assertEquals(1, CrashLog.entries.size());
+
+        CrashLog.listener = failing;
+        new ServiceDeathListener(failing).binderDied();
+        assertNull(CrashLog.listener);
+        IRemoteService other = new RemoteProxyStandIn();
+        CrashLog.listener = other;
+        new ServiceDeathListener(failing).binderDied();
+        assertSame(other, CrashLog.listener);
+    }
+
+    static final class RemoteProxyStandIn implements IRemoteService {
+        public void sendStringList(ArrayList list) {
+        }
+
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+}
