@@ -14,7 +14,7 @@ import app.callback.HookCallback;
 import app.cache.LaunchCache;
 import log.Logger;
 import util.StringDecoder;
-import app.decision.CacheKeyBuilder;
+import cache.CacheKeyBuilder;
 import app.decision.LaunchDecision;
 import app.hook.util.HookUtils;
 import app.hook2.CrashLog;

@@ -20,11 +20,11 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     public IStartStateQuery delegate;
 
     @Override
-    public final boolean a(int start) {
+    public final boolean setStatus(int start) {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate != null) {
             try {
-                return theDelegate.a(start);
+                return theDelegate.setStatus(start);
             } catch (RemoteException e) {
                 return false;
             }
@@ -39,11 +39,11 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     }
 
     @Override
-    public final String b() {
+    public final String getRules() {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate != null) {
             try {
-                return theDelegate.b();
+                return theDelegate.getRules();
             } catch (RemoteException e) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             }
@@ -52,14 +52,14 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     }
 
     @Override
-    public final boolean c(boolean isConnected) {
+    public final boolean setEnabled(boolean isConnected) {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate == null) {
             throw new UnsupportedOperationException();
         }
 
         try {
-            return theDelegate.c(isConnected);
+            return theDelegate.setEnabled(isConnected);
         } catch (RemoteException e) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }
@@ -67,11 +67,11 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     }
 
     @Override
-    public final int e() {
+    public final int getRulesVersion() {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate != null) {
             try {
-                return theDelegate.e();
+                return theDelegate.getRulesVersion();
             } catch (RemoteException e) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             }
@@ -80,11 +80,11 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     }
 
     @Override
-    public final boolean f() {
+    public final boolean needsDefaultRules() {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate != null) {
             try {
-                return theDelegate.f();
+                return theDelegate.needsDefaultRules();
             } catch (RemoteException e) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             }
@@ -93,11 +93,11 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     }
 
     @Override
-    public final boolean g() {
+    public final boolean isLogEnabled() {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate != null) {
             try {
-                return theDelegate.g();
+                return theDelegate.isLogEnabled();
             } catch (RemoteException e) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             }
@@ -106,11 +106,11 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     }
 
     @Override
-    public final boolean h() {
+    public final boolean isModuleActive() {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate != null) {
             try {
-                return theDelegate.h();
+                return theDelegate.isModuleActive();
             } catch (RemoteException e) {
 
             } return false;
@@ -118,11 +118,11 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     }
 
     @Override
-    public final int i() {
+    public final int getLoadedVersionCode() {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate != null) {
             try {
-                return theDelegate.i();
+                return theDelegate.getLoadedVersionCode();
             } catch (RemoteException e) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             }
@@ -131,11 +131,11 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     }
 
     @Override
-    public final boolean j(String pkg) {
+    public final boolean saveRules(String pkg) {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate != null) {
             try {
-                return theDelegate.j(pkg.trim());
+                return theDelegate.saveRules(pkg.trim());
             } catch (RemoteException e) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             }
@@ -144,11 +144,11 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     }
 
     @Override
-    public final boolean l() {
+    public final boolean clearLogs() {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate != null) {
             try {
-                return theDelegate.l();
+                return theDelegate.clearLogs();
             } catch (RemoteException e) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             }
@@ -157,11 +157,11 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     }
 
     @Override
-    public final boolean m(IRemoteService service) {
+    public final boolean registerCallback(IRemoteService service) {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate != null) {
             try {
-                return theDelegate.m(service);
+                return theDelegate.registerCallback(service);
             } catch (RemoteException e) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             }

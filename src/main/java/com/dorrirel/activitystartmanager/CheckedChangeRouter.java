@@ -21,8 +21,8 @@ public final class CheckedChangeRouter implements CompoundButton.OnCheckedChange
 				final LogRecoderActivity it = (LogRecoderActivity) target;
 				int mode = LogRecoderActivity.defaultMode;
 				if (isChecked) {
-					int helper = it.helper;
-					RemoteServiceProxy.INSTANCE.start(helper);
+					RemoteCallbackStub helper = it.helper;
+					RemoteServiceProxy.INSTANCE.registerCallback(helper);
 				}
 				RemoteServiceProxy.INSTANCE.setEnabled(isChecked);
 				final SwitchCompat recordSwitch = (SwitchCompat) it.binding.recordSwitch;

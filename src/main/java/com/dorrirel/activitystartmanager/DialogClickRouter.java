@@ -33,7 +33,7 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
 							if (content.isEmpty()) {
 								Toast.makeText(it, R.string.content_cannot_null, 0).show();
 							} else {
-								RemoteServiceProxy.INSTANCE.sendContent(content);
+								RemoteServiceProxy.INSTANCE.saveRules(content);
 							}
 						}
 					} catch (IOException e) {

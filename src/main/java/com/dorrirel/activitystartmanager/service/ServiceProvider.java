@@ -81,7 +81,7 @@ public class ServiceProvider extends ContentProvider {
             proxy.remote = binder;
         }
         // Every call on the stored service goes through the invocation handler
-        remoteService.service = (IStartStateQuery) Proxy.newProxyInstance(classLoader, interfaces,
+        remoteService.delegate = (IStartStateQuery) Proxy.newProxyInstance(classLoader, interfaces,
                 new ServiceCallLogger(query));
         try {
             binder.linkToDeath(remoteService, 0);

@@ -1,0 +1,30 @@
+package app.cache;
+
+import com.dorrirel.activitystartmanager.RemoteStartStub;
+
+import app.hook2.CrashLog;
+
+/**
+ * Answers the ask screen in system_server: the launch the user allowed last (its time and key), so
+ * that the start it sends is let through, and the asks that were dismissed.
+ */
+public final class LaunchCache extends RemoteStartStub {
+    public static final LaunchCache INSTANCE = new LaunchCache();
+    public volatile long timestamp;
+    public volatile String key;
+    public volatile String dismissedPackage;
+
+    @Override
+    public void setLaunchRecord(long time, String key, String packageName) {
+        this.key = key;
+        this.timestamp = time;
+    }
+
+    @Override
+    public void setPackageName(String packageName) {
+        this.dismissedPackage = packageName;
+        if (CrashLog.enabled) {
+            CrashLog.append("ask dismissed: " + packageName);
+        }
+    }
+}
