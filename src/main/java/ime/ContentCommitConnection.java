@@ -8,13 +8,14 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.emoji2.text.n_2;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import compat.CommitContentListener;
 
 import view.ContentBuilder;
 import view.ContentDispatch;
 import view.LegacyContentBuilder;
+import view.PlatformContentBuilder;
 
 import widget.ContentEditText;
 
@@ -32,11 +33,11 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
 
     @Override
     public boolean commitContent(InputContentInfo input, int flags, Bundle adds) {
-        n_2 wrapper;
+        InputContentInfoCompat wrapper;
         if (input == null) {
             wrapper = null;
         } else {
-            wrapper = new n_2(27, new n_2(26, input));
+            wrapper = InputContentInfoCompat.wrap(input);
         }
 
         ContentEditText connection = (ContentEditText) this.delegate.view;
@@ -45,13 +46,13 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
         // is handed on.
         if ((flags & 1) != 0) {
             try {
-                ((InputContentInfo)((n_2) wrapper.g).g).requestPermission();
+                wrapper.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return super.commitContent(input, flags, adds);
             }
 
-            InputContentInfo content = (InputContentInfo) ((n_2) wrapper.g).g;
+            InputContentInfo content = (InputContentInfo) wrapper.unwrap();
             // A copy, so the caller's bundle is not changed.
             if (adds == null) {
                 extras = new Bundle();
@@ -65,8 +66,8 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
         }
 
         ClipData data = new ClipData(
-                ((InputContentInfo) ((n_2) wrapper.g).g).getDescription(),
-                new ClipData.Item(((InputContentInfo) ((n_2) wrapper.g).g).getContentUri())
+                wrapper.getDescription(),
+                new ClipData.Item(wrapper.getContentUri())
         );
 
         ContentBuilder builder;
@@ -74,7 +75,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
         // From API 31 one builder type is used; below it, the legacy builder with its fields set
         // directly.
         if (ver >= 31) {
-            builder = new n_2(data, 2);
+            builder = new PlatformContentBuilder(data, 2);
         } else {
             LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();
             builder = legacyBuilder;
@@ -82,7 +83,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
             legacyBuilder.source = 2;
         }
 
-        builder.setLinkUri(((InputContentInfo) ((n_2) wrapper.g).g).getLinkUri());
+        builder.setLinkUri(wrapper.getLinkUri());
         builder.setExtras(extras);
         // A null result means the content was fully consumed; otherwise the wrapped connection
         // handles it.

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.callback.HookCallback;
+import callback.HookCallback;
 import app.cache.LaunchCache;
 import log.Logger;
 import util.StringDecoder;

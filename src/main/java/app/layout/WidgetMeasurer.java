@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.SharedValues;
 
 import enums.EnumOrdinals;
 
@@ -60,14 +61,15 @@ public final class WidgetMeasurer {
             return;
         }
 
-        SharedState measure = ConstraintLayout.u;
+        SharedValues measure = ConstraintLayout.getSharedValues();
         int horizontalBehavior = request.horizontalBehavior;
         int verticalBehavior = request.verticalBehavior;
         int horizontalDimension = request.horizontalDimension;
         int verticalDimension = request.verticalDimension;
 
-        int horizontalPadding = this.paddingLeft + this.paddingRight;
-        int verticalPadding = this.paddingTop;
+        // Heights are padded by the horizontal edges (top, bottom), widths by the vertical ones.
+        int horizontalPadding = this.paddingTop + this.paddingBottom;
+        int verticalPadding = this.paddingLeft + this.paddingRight;
         int childWidthMeasureSpec;
         int childHeightMeasureSpec;
         View child = widget.view;
@@ -156,7 +158,7 @@ public final class WidgetMeasurer {
         // Reuse the previous measurement when the child and its specs are unchanged
         boolean mfm =
                 container != null
-                        && OptimizationFlags.isEnabled(layout.n, 256)
+                        && OptimizationFlags.isEnabled(layout.getOptimizationLevel(), 256)
                         && child.getMeasuredWidth() == widget.getWidth()
                         && child.getMeasuredWidth() < container.getWidth()
                         && child.getMeasuredHeight() == widget.getHeight()
@@ -222,7 +224,7 @@ public final class WidgetMeasurer {
             if (constraintMaxHeight > 0) {
                 finalHeight = Math.min(constraintMaxHeight, finalHeight);
             }
-            if (!OptimizationFlags.isEnabled(layout.n, 1)) {
+            if (!OptimizationFlags.isEnabled(layout.getOptimizationLevel(), 1)) {
                 if (horizontalMatchRatio && heightIsMatchParent) {
                     finalWidth = (int) (finalHeight * widget.dimensionRatio + 0.5f);
                 } else if (verticalMatchRatio && widthIsMatchParent) {

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import component.ViewComponent;
@@ -7,7 +10,7 @@ import component.ViewComponent;
 public abstract class BaseConstraintLayout extends ConstraintLayout implements ViewComponent {
     public static final int DEFAULT_MODE = 0;
 
-    protected BaseConstraintLayout() {
-        super(null, null);
+    protected BaseConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

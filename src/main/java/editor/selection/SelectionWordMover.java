@@ -3,6 +3,10 @@ package editor.selection;
 import android.text.Editable;
 import android.text.Selection;
 
+import io.github.rosemoe.sora.text.CharPosition;
+import io.github.rosemoe.sora.text.Content;
+import io.github.rosemoe.sora.text.ContentLine;
+import io.github.rosemoe.sora.util.IntPair;
 import io.github.rosemoe.sora.widget.CodeEditor;
 
 import checks.Checks;
@@ -22,13 +26,7 @@ import handler.Callback;
 
 import host.Host;
 
-import text.CharPoint;
-import text.EditCursor;
 import text.LayoutHelper;
-import text.TextContent;
-import text.TextLine;
-
-import util.IntPair;
 
 /**
  * Mode selects what each method does; modes not listed take the default branch.
@@ -67,9 +65,8 @@ public final class SelectionWordMover implements Transform, Operation, EventList
         switch (mode) {
             case 0: {
                 CodeEditor editor = (CodeEditor) textEditor;
-                CharPoint pos = (CharPoint) position;
+                CharPosition pos = (CharPosition) position;
                 Checks.checkParameter(pos, "pos");
-                EditCursor cursor = ((CodeEditor)textEditor).getCursor();
                 // Packs line into the high 32 bits and column into the low 32, then unpacks them
                 // again.
                 long packed = IntPair.pack(pos.line, pos.column);
@@ -82,13 +79,13 @@ public final class SelectionWordMover implements Transform, Operation, EventList
                     selectorLabeled = new LayoutHelper();
                     threadLocal.set(selectorLabeled);
                 }
-                TextContent text = cursor.content;
-                TextLine textLine = text.getLine(line);
+                Content text = editor.getText();
+                ContentLine textLine = text.getLine(line);
                 // Only up to 64 characters on either side of the column are laid out; column 100
                 // gives offset 36 and caret 64.
                 int offset = Math.max(0, column - 64);
                 Editable sel = selectorLabeled.text;
-                sel.append(textLine, offset, Math.min(textLine.length, column + 65));
+                sel.append(textLine, offset, Math.min(textLine.length(), column + 65));
                 // Clamped because a short line can leave the window shorter than column minus
                 // offset.
                 Selection.setSelection(sel, Math.min(column - offset, sel.length()));
@@ -103,34 +100,33 @@ public final class SelectionWordMover implements Transform, Operation, EventList
                 if (target == column && column == 0) {
                     // At the line start, step back to the end of the previous line.
                     if (line == 0) pair = 0;
-                    else pair = IntPair.pack(--line, text.getLine(line).length);
+                    else pair = IntPair.pack(--line, text.getLine(line).length());
                 } else {
                     pair = IntPair.pack(line, target);
                 }
 
-                return editor.getText().getPositionIndex().positionAt((int)(pair >> 32), (int)(pair & 4294967295L));
+                return editor.getText().getIndexer().getCharPosition((int)(pair >> 32), (int)(pair & 4294967295L));
             }
             default: {
                 CodeEditor editor = (CodeEditor)textEditor;
-                CharPoint pos = (CharPoint) position;
+                CharPosition pos = (CharPosition) position;
                 Checks.checkParameter(pos, "pos");
-                EditCursor cursor = ((CodeEditor)textEditor).getCursor();
                 long packed = IntPair.pack(pos.line, pos.column);
                 int line = (int)(packed >> 32);
                 int column = (int)(packed & 4294967295L);
                 // Taken before moving, to detect a caret already at the line end.
-                int lineLength = cursor.content.getLine(line).length;
+                int lineLength = editor.getText().getLine(line).length();
                 ThreadLocal<LayoutHelper> threadLocal = LayoutHelper.threadLocal;
                 LayoutHelper selectorLabeled = threadLocal.get();
                 if (selectorLabeled == null) {
                     selectorLabeled = new LayoutHelper();
                     threadLocal.set(selectorLabeled);
                 }
-                TextContent text = cursor.content;
-                TextLine textLine = text.getLine(line);
+                Content text = editor.getText();
+                ContentLine textLine = text.getLine(line);
                 int offset = Math.max(0, column - 64);
                 Editable sel = selectorLabeled.text;
-                sel.append(textLine, offset, Math.min(textLine.length, column + 65));
+                sel.append(textLine, offset, Math.min(textLine.length(), column + 65));
                 Selection.setSelection(sel, Math.min(column - offset, sel.length()));
                 Selection.moveRight(sel, selectorLabeled.layout);
                 int selection = Selection.getSelectionStart(sel);
@@ -142,13 +138,13 @@ public final class SelectionWordMover implements Transform, Operation, EventList
                     // At the line end, step to the start of the next line if there is one.
                     line++;
                     // On the last line the position stays at its end.
-                    if (line == text.lines.size()) pair = IntPair.pack(line - 1, lineLength);
+                    if (line == text.getLineCount()) pair = IntPair.pack(line - 1, lineLength);
                     else pair = IntPair.pack(line, 0);
                 } else {
                     pair = IntPair.pack(line, target);
                 }
 
-                return editor.getText().getPositionIndex().positionAt((int)(pair >> 32), (int)(pair & 4294967295L));
+                return editor.getText().getIndexer().getCharPosition((int)(pair >> 32), (int)(pair & 4294967295L));
             }
         }
     }

@@ -1,6 +1,7 @@
 package text.layout;
 
-import fonts.FontInfo;
+import android.graphics.Paint;
+
 import highlight.Highlight;
 import runs.TextRun;
 import style.PaintStyle;
@@ -19,7 +20,7 @@ public final class LayoutState {
     public int endIndex;
     public int selectedIndex = -1;
     public PaintStyle paintStyle;
-    public FontInfo font;
+    public Paint.FontMetrics font;
     public TextRun range;
     public boolean dirty = false;
     public boolean needsRelayout;

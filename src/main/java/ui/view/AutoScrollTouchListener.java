@@ -51,7 +51,7 @@ public final class AutoScrollTouchListener implements View.OnTouchListener{
 
     // Used for delayed post of scrollRunnable.
     public boolean runnableDelayed;
-    public androidx.activity.h_2 scrollRunnable;
+    public ScrollRunnable scrollRunnable;
     /**
      * The ratio of the view's size along each axis that forms the edge zone.
      */
@@ -306,7 +306,7 @@ public final class AutoScrollTouchListener implements View.OnTouchListener{
                 {
                     if (scrollRunnable == null)
                     {
-                        scrollRunnable = new androidx.activity.h_2(13, this);
+                        scrollRunnable = new ScrollRunnable(this);
                     }
 
                     edgeHit = true;

@@ -9,18 +9,17 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import core.ContentData;
-import core.ContentPayload;
+import androidx.core.view.ContentInfoCompat;
 
 public final class ContentReceiver{
 
-    public static ContentPayload onReceiveContent (View view, ContentPayload payload)
+    public static ContentInfoCompat onReceiveContent (View view, ContentInfoCompat payload)
     {
 
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "onReceive: " + payload);
         }
-        ContentData compat = payload.data;
+        ContentInfoCompat compat = payload;
         if (compat.getSource() == 2) {
             return payload;
         }

@@ -10,6 +10,7 @@ public final class ScrollSavedState extends View.BaseSavedState  {
 
     public ScrollSavedState(Parcel source) {
         super(source);
+        scrollPosition = source.readInt();
     }
 
     public ScrollSavedState(Parcelable superState) {
@@ -34,5 +35,15 @@ public final class ScrollSavedState extends View.BaseSavedState  {
     }
 
     public static final Parcelable.Creator<ScrollSavedState> CREATOR =
-            new androidx.activity.result.a_2(21);
+            new Parcelable.Creator<ScrollSavedState>() {
+                @Override
+                public ScrollSavedState createFromParcel(Parcel in) {
+                    return new ScrollSavedState(in);
+                }
+
+                @Override
+                public ScrollSavedState[] newArray(int size) {
+                    return new ScrollSavedState[size];
+                }
+            };
 }

@@ -31,7 +31,7 @@ public final class AppMenuListener implements View.OnLongClickListener, MenuItem
         this.copyPkgItem.setOnMenuItemClickListener(this);
 
         AppInfo app = this.info;
-        if (!app.allowed) {
+        if (!app.backgroundStart) {
             Menu allowMenu = menu.addSubMenu(R.string.generate_allow_rules);
 
             MenuItem act = allowMenu.add(String.format(StringDecoder.decode(new byte[]{},
@@ -39,16 +39,16 @@ public final class AppMenuListener implements View.OnLongClickListener, MenuItem
             act.setOnMenuItemClickListener(this);
 
             MenuItem actLink = allowMenu.add(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), app.activityName));
-            actLink.setTooltipText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), app.callerPackage, app.activityName));
+            actLink.setTooltipText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), app.sourcePackage, app.activityName));
             actLink.setOnMenuItemClickListener(this);
 
             MenuItem pkg = allowMenu.add(String.format(StringDecoder.decode(new byte[]{},
-                    new byte[]{}), app.packageName));
+                    new byte[]{}), app.targetPackage));
             pkg.setOnMenuItemClickListener(this);
 
-            MenuItem pkgLink = allowMenu.add(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), app.packageName));
+            MenuItem pkgLink = allowMenu.add(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), app.targetPackage));
             pkgLink.setTooltipText(String.format(StringDecoder.decode(new byte[]{},
-                    new byte[]{}), app.callerPackage, app.packageName));
+                    new byte[]{}), app.sourcePackage, app.targetPackage));
             pkgLink.setOnMenuItemClickListener(this);
         }
 
@@ -61,7 +61,7 @@ public final class AppMenuListener implements View.OnLongClickListener, MenuItem
         if (item == this.copyActivityItem) {
             this.clipboard.setPrimaryClip(ClipData.newPlainText(null, this.info.activityName));
         } else if (item == this.copyPkgItem) {
-            this.clipboard.setPrimaryClip(ClipData.newPlainText(null, this.info.packageName));
+            this.clipboard.setPrimaryClip(ClipData.newPlainText(null, this.info.targetPackage));
         } else if (!item.hasSubMenu()) {
             CharSequence tooltip = item.getTooltipText();
             if (tooltip == null) {

@@ -32,10 +32,8 @@ public final class CheckedChangeRouter implements CompoundButton.OnCheckedChange
 
 			default: {
 				final Chip it = (Chip) target;
-				final CompoundButton.OnCheckedChangeListener listener = it.n;
-				if (listener != null) {
-					listener.onCheckedChanged(buttonView, isChecked);
-				}
+				// Material keeps the chip's listener private: the chip takes the state and tells it itself.
+				it.setChecked(isChecked);
 				return;
 			}
 		}

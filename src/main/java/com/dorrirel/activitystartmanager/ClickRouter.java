@@ -26,9 +26,9 @@ public final class ClickRouter implements View.OnClickListener {
 			}
 
 			case 1: {
-				final com.google.android.material.datepicker.m_2 it = (com.google.android.material.datepicker.m_2) target;
-				it.L();
-				throw null;
+				final com.google.android.material.datepicker.MaterialDatePicker<?> it = (com.google.android.material.datepicker.MaterialDatePicker<?>) target;
+				it.requireView().findViewById(com.google.android.material.R.id.mtrl_picker_header_toggle).performClick();
+				return;
 			}
 
 			case 2: {

@@ -3,11 +3,12 @@ package com.dorrirel.activitystartmanager;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.io.IOException;
 
 import databinding.MainBinding;
 import app.remote.RemoteServiceProxy;
-import ui.HostActivity;
 import log.Logger;
 import util.StringDecoder;
 
@@ -29,7 +30,7 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
 						it.mergeAssetRules();
 						final MainBinding binding = it.binding;
 						if (binding != null) {
-							final String content = binding.contentInput.getText().toString().trim();
+							final String content = binding.editBox.getText().toString().trim();
 							if (content.isEmpty()) {
 								Toast.makeText(it, R.string.content_cannot_null, 0).show();
 							} else {
@@ -74,10 +75,10 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
 			default: {
 				final SupportDialogFragment it = (SupportDialogFragment) target;
 				final String groupUrl = SupportDialogFragment.groupUrl;
-				final HostActivity activity = it.B();
+				final FragmentActivity activity = it.requireActivity();
 				final SupportDialogFragment.SupportButtonsFragment buttons = new SupportDialogFragment.SupportButtonsFragment();
 				final String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
-				buttons.K(activity.fragmentManager(), tag);
+				buttons.show(activity.getSupportFragmentManager(), tag);
 				return;
 			}
 		}

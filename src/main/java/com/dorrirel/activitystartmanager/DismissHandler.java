@@ -1,6 +1,5 @@
 package com.dorrirel.activitystartmanager;
 
-import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -17,12 +16,7 @@ public final class DismissHandler extends Handler {
     public final void handleMessage(Message msg) {
         // Message 1 makes the dialog cancelable.
         if (msg.what == 1) {
-            androidx.fragment.app.n_2 frag = this.owner;
-            frag.f0 = true;
-            Dialog dialog = frag.k0_3;
-            if (dialog != null) {
-                dialog.setCancelable(true);
-            }
+            this.owner.setCancelable(true);
         }
     }
 }

@@ -19,9 +19,10 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -32,32 +33,32 @@ import java.util.Arrays;
 import java.util.Objects;
 import java.util.StringJoiner;
 
-import b2.o_2;
-import b2.p_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.color.DynamicColors;
+
 import cache.CacheKeyBuilder;
 import databinding.AskDialogBinding;
 import databinding.AskDialogNewBinding;
-import e.h_2;
-import hook.ActivityHooks;
 import log.CrashHandler;
 import log.IntentExtras;
 import log.Logger;
 import util.StringDecoder;
 import model.AppInfo;
 
-public final class DisposeAskLinkStartActivity extends h_2 {
+public final class DisposeAskLinkStartActivity extends AppCompatActivity {
     public final String TAG = "DisposeAskLinkStartActivity";
     // Finishes the activity once every shown dialog fragment is destroyed
     public final DefaultLifecycleObserver observer = new DefaultLifecycleObserver() {
         @Override
-        public final void b(LifecycleOwner owner) {
-            fragments.remove((s_2) owner);
+        public final void onDestroy(LifecycleOwner owner) {
+            fragments.remove((Fragment) owner);
             if (fragments.isEmpty()) finish();
         }
 
         @Override
-        public final void c(LifecycleOwner owner) {
-            fragments.add((s_2) owner);
+        public final void onCreate(LifecycleOwner owner) {
+            fragments.add((Fragment) owner);
         }
     };
     public final ArrayList fragments = new ArrayList<>();
@@ -73,7 +74,7 @@ public final class DisposeAskLinkStartActivity extends h_2 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ActivityHooks.apply(this);
+        DynamicColors.applyToActivityIfAvailable(this);
         super.onCreate(savedInstanceState);
         StringDecoder.prepare(this);
 
@@ -112,7 +113,7 @@ public final class DisposeAskLinkStartActivity extends h_2 {
         }
 
         CacheKeyBuilder.attach(this);
-        AskDialogFragment.create(m(), this.startManager, param).S.a(this.observer);
+        AskDialogFragment.create(getSupportFragmentManager(), this.startManager, param).getLifecycle().addObserver(this.observer);
     }
 
     @Override
@@ -121,7 +122,7 @@ public final class DisposeAskLinkStartActivity extends h_2 {
         final Bundle extras = intent.getExtras();
         if (extras != null) {
             StartRequest param = parseRequest(extras);
-            if (param != null) AskDialogFragment.create(m(), this.startManager, param).S.a(this.observer);
+            if (param != null) AskDialogFragment.create(getSupportFragmentManager(), this.startManager, param).getLifecycle().addObserver(this.observer);
         }
     }
 
@@ -205,7 +206,7 @@ public final class DisposeAskLinkStartActivity extends h_2 {
 
             // The last entry is kept apart, the earlier ones are joined line by line
             final int lastIndex = stringArray.length - 1;
-            appInfo.lastEntry = stringArray[lastIndex];
+            appInfo.activityName = stringArray[lastIndex];
             final StringJoiner joiner = new StringJoiner("\n");
             Arrays.stream(stringArray, 0, lastIndex).forEach(new DispatchingConsumer(0, joiner));
             if (joiner.length() > 0) appInfo.earlierEntries = joiner.toString();
@@ -222,7 +223,7 @@ public final class DisposeAskLinkStartActivity extends h_2 {
         }
     }
 
-    public static final class AskDialogFragment extends p_2 implements View.OnClickListener {
+    public static final class AskDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener {
         public static final String KEY_BINDER = StringDecoder.decode(new byte[]{}, new byte[]{});
         public static final String KEY_INFO = StringDecoder.decode(new byte[]{}, new byte[]{});
         public final DismissHandler handler = new DismissHandler(this, Looper.getMainLooper());
@@ -245,45 +246,38 @@ public final class DisposeAskLinkStartActivity extends h_2 {
             bundle.putParcelable(AskDialogFragment.KEY_SENDER, startRequest.sender);
             bundle.putString(AskDialogFragment.KEY_LABEL, startRequest.packageName);
             bundle.putBinder(AskDialogFragment.KEY_BINDER, startManager.asBinder());
-            askDialogFragment.G(bundle);
-            askDialogFragment.K(fragmentManager, null);
+            askDialogFragment.setArguments(bundle);
+            askDialogFragment.show(fragmentManager, null);
             return askDialogFragment;
         }
 
         @Override
-        public final Dialog I(final Bundle bundle) {
-            if (this.appInfo == null) return super.I(bundle);
+        public final Dialog onCreateDialog(final Bundle bundle) {
+            if (this.appInfo == null) return super.onCreateDialog(bundle);
 
             if (this.appInfo.backgroundStart) {
-                LayoutInflater inflater = O;
-                if (inflater == null) O = (inflater = this.v(null));
+                LayoutInflater inflater = getLayoutInflater();
 
-                this.binding = (AskDialogBinding) ViewDataBinding.a0(inflater, R.layout.ask_dialog);
+                this.binding = AskDialogBinding.inflate(inflater);
             } else {
-                LayoutInflater inflater = O;
-                if (inflater == null) O = (inflater = this.v(null));
+                LayoutInflater inflater = getLayoutInflater();
 
-                this.binding = (AskDialogNewBinding) ViewDataBinding.a0(inflater, R.layout.ask_dialog_new);
+                this.binding = AskDialogNewBinding.inflate(inflater);
             }
 
             AppInfo info = this.appInfo;
-            AppMenuListener menuListener = new AppMenuListener(this.C(), info);
-            this.binding.d0(2, menuListener);
+            AppMenuListener menuListener = new AppMenuListener(this.requireContext(), info);
+            this.binding.setVariable(2, menuListener);
 
             info = this.appInfo;
-            this.binding.d0(1, info);
-            this.binding.d0(3, this);
+            this.binding.setVariable(1, info);
+            this.binding.setVariable(3, this);
 
-            final o_2 dialog = new o_2(this.C(), R.style.BottomSheetDialog);
-            if (dialog.k == null) dialog.g();
+            final BottomSheetDialog dialog = new BottomSheetDialog(this.requireContext(), R.style.BottomSheetDialog);
 
-            dialog.k.I(3);
-            dialog.setContentView(this.binding.h);
-            this.f0 = false;
-
-            if (this.k0_3 != null) {
-                this.k0_3.setCancelable(false);
-            }
+            dialog.getBehavior().setState(3);
+            dialog.setContentView(this.binding.getRoot());
+            this.setCancelable(false);
 
             dialog.setOnDismissListener(new DialogDismissListener(this));
             this.handler.sendEmptyMessageDelayed(1, 850L);
@@ -298,14 +292,14 @@ public final class DisposeAskLinkStartActivity extends h_2 {
                     allowed = true;
 
                     long time = System.currentTimeMillis();
-                    String s = CacheKeyBuilder.build(time, appInfo.sourcePackage, appInfo.targetPackage, appInfo.lastEntry, appInfo.count, requestCode);
+                    String s = CacheKeyBuilder.build(time, appInfo.sourcePackage, appInfo.targetPackage, appInfo.activityName, appInfo.count, requestCode);
 
                     try {
                         startManager.setLaunchRecord(time, s, packageName);
                     } catch (RemoteException ignored) {}
 
                     if (sender != null) {
-                        Activity activity = B();
+                        Activity activity = requireActivity();
                         IntentSender intentSender = sender;
                         int intExtra = activity.getIntent().getIntExtra(IntentExtras.INT_EXTRA_KEY, -1);
 
@@ -335,7 +329,7 @@ public final class DisposeAskLinkStartActivity extends h_2 {
                 }
             }
 
-            this.L();
+            this.dismiss();
         }
 
         @Override
@@ -353,9 +347,9 @@ public final class DisposeAskLinkStartActivity extends h_2 {
         }
 
         @Override
-        public final void r(final Bundle bundle) {
-            super.r(bundle);
-            final Bundle args = this.k;
+        public final void onCreate(final Bundle bundle) {
+            super.onCreate(bundle);
+            final Bundle args = this.getArguments();
             if (args != null) {
                 this.appInfo = (AppInfo) args.getParcelable(KEY_INFO);
                 this.requestCode = args.getInt(KEY_REQUEST_CODE);
@@ -367,13 +361,13 @@ public final class DisposeAskLinkStartActivity extends h_2 {
                 }
             }
             if (this.appInfo == null || this.startManager == null) {
-                this.L();
+                this.dismiss();
             }
         }
 
         @Override
-        public final void t() {
-            super.t();
+        public final void onDestroyView() {
+            super.onDestroyView();
             this.binding = null;
         }
     }

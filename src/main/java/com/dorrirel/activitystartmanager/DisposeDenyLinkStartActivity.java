@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import java.util.Locale;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import log.Logger;
 import util.StringDecoder;
 
-public class DisposeDenyLinkStartActivity extends h_2 {
+public class DisposeDenyLinkStartActivity extends AppCompatActivity {
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);

@@ -3,29 +3,29 @@ package com.dorrirel.activitystartmanager;
 import android.graphics.Insets;
 import android.view.View;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import io.github.rosemoe.sora.text.CharPosition;
+import io.github.rosemoe.sora.text.ContentLine;
+import io.github.rosemoe.sora.util.Chars;
 import io.github.rosemoe.sora.widget.CodeEditor;
 
 import data.IntLongPair;
 import editing.MovementUtils;
 import functions.BinaryFunction;
-import graphics.InsetsValues;
 import rows.EditorLayout;
 import rows.RowInfo;
-import textmodel.TextLine;
-import textmodel.TextPosition;
 import textmodel.WhitespaceUtils;
 import transition.ListenerNotification;
 import transition.TransitionCallbacks;
 import transition.TransitionItem;
-import viewcompat.ApplyInsetsListener;
-import viewcompat.WindowInsetsData;
-import viewcompat.WindowInsetsImpl;
 
 /**
  * Shared callback whose behaviour is selected by {@code kind}: cursor movement targets
  * for the code editor, window insets padding and listener notifications.
  */
-public final class EditorPositionHandler implements ApplyInsetsListener, BinaryFunction, ListenerNotification {
+public final class EditorPositionHandler implements OnApplyWindowInsetsListener, BinaryFunction, ListenerNotification {
 	@Override
 	public Object invoke(Object receiver, Object param) {
 		switch (kind) {
@@ -41,30 +41,30 @@ public final class EditorPositionHandler implements ApplyInsetsListener, BinaryF
 
 			case 16: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition it = (TextPosition) param;
+				final CharPosition it = (CharPosition) param;
 				// packed as (line << 32) | column
-				final long packed = codeEditor.o.downPosition(it.line, it.column);
-				return codeEditor.getText().indexer().positionAt((int) (packed >> 32), (int) (packed & 0xFFFFFFFFL));
+				final long packed = codeEditor.getLayout().getDownPosition(it.line, it.column);
+				return codeEditor.getText().getIndexer().getCharPosition((int) (packed >> 32), (int) (packed & 0xFFFFFFFFL));
 			}
 
 			case 17: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition it = (TextPosition) param;
-				final TextPosition matching = MovementUtils.wordRange(it, codeEditor.getText(), true).start;
-				return codeEditor.getText().indexer().positionAt(matching.line, matching.column);
+				final CharPosition it = (CharPosition) param;
+				final CharPosition matching = Chars.findWord(it, codeEditor.getText(), true).getStart();
+				return codeEditor.getText().getIndexer().getCharPosition(matching.line, matching.column);
 			}
 
 			case 18: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition it = (TextPosition) param;
-				final TextPosition matching = MovementUtils.wordRange(it, codeEditor.getText(), false).end;
-				return codeEditor.getText().indexer().positionAt(matching.line, matching.column);
+				final CharPosition it = (CharPosition) param;
+				final CharPosition matching = Chars.findWord(it, codeEditor.getText(), false).getEnd();
+				return codeEditor.getText().getIndexer().getCharPosition(matching.line, matching.column);
 			}
 
 			case 19: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition it = (TextPosition) param;
-				final EditorLayout layout = codeEditor.o;
+				final CharPosition it = (CharPosition) param;
+				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
 				final int visibleRowCount =
 					(int) (float) Math.ceil((float) codeEditor.getHeight() / codeEditor.getRowHeight());
 				final int currentRowIdx = layout.rowIndexForPosition(it.index);
@@ -73,13 +73,13 @@ public final class EditorPositionHandler implements ApplyInsetsListener, BinaryF
 				final RowInfo targetRow = layout.rowAt(targetRowIdx);
 				final int targetColumn =
 					targetRow.startColumn + MovementUtils.clamp(offsetInRow, targetRow.endColumn - targetRow.startColumn);
-				return codeEditor.getText().indexer().positionAt(targetRow.lineIndex, targetColumn);
+				return codeEditor.getText().getIndexer().getCharPosition(targetRow.lineIndex, targetColumn);
 			}
 
 			case 20: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition it = (TextPosition) param;
-				final EditorLayout layout = codeEditor.o;
+				final CharPosition it = (CharPosition) param;
+				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
 				final int visibleRowCount =
 					(int) (float) Math.ceil((float) codeEditor.getHeight() / codeEditor.getRowHeight());
 				final int currentRowIdx = layout.rowIndexForPosition(it.index);
@@ -88,71 +88,71 @@ public final class EditorPositionHandler implements ApplyInsetsListener, BinaryF
 				final RowInfo targetRow = layout.rowAt(targetRowIdx);
 				final int targetColumn =
 					targetRow.startColumn + MovementUtils.clamp(offsetInRow, targetRow.endColumn - targetRow.startColumn);
-				return codeEditor.getText().indexer().positionAt(targetRow.lineIndex, targetColumn);
+				return codeEditor.getText().getIndexer().getCharPosition(targetRow.lineIndex, targetColumn);
 			}
 
 			case 21: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition it = (TextPosition) param;
-				final EditorLayout layout = codeEditor.o;
+				final CharPosition it = (CharPosition) param;
+				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
 				final int currentRowIdx = layout.rowIndexForPosition(it.index);
 				final int offsetInRow = it.column - layout.rowAt(currentRowIdx).startColumn;
 				final RowInfo targetRow = layout.rowAt(codeEditor.getFirstVisibleRow());
 				final int targetColumn =
 					targetRow.startColumn + MovementUtils.clamp(offsetInRow, targetRow.endColumn - targetRow.startColumn);
-				return codeEditor.getText().indexer().positionAt(targetRow.lineIndex, targetColumn);
+				return codeEditor.getText().getIndexer().getCharPosition(targetRow.lineIndex, targetColumn);
 			}
 
 			case 22: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition it = (TextPosition) param;
-				final EditorLayout layout = codeEditor.o;
+				final CharPosition it = (CharPosition) param;
+				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
 				final int currentRowIdx = layout.rowIndexForPosition(it.index);
 				final int offsetInRow = it.column - layout.rowAt(currentRowIdx).startColumn;
 				final RowInfo targetRow = layout.rowAt(codeEditor.getLastVisibleRow());
 				final int targetColumn =
 					targetRow.startColumn + MovementUtils.clamp(offsetInRow, targetRow.endColumn - targetRow.startColumn);
-				return codeEditor.getText().indexer().positionAt(targetRow.lineIndex, targetColumn);
+				return codeEditor.getText().getIndexer().getCharPosition(targetRow.lineIndex, targetColumn);
 			}
 
 			case 23: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition pos = (TextPosition) param;
-				if (codeEditor.getProps().z) {
-					final TextLine lineText =
-						codeEditor.getText().lineAt(pos.line);
+				final CharPosition pos = (CharPosition) param;
+				if (codeEditor.getProps().enhancedHomeAndEnd) {
+					final ContentLine lineText =
+						codeEditor.getText().getLine(pos.line);
 					final int firstNonWhitespace = (int) (WhitespaceUtils
-						.findNonWhitespaceBounds(0, lineText.length, lineText) >> 32);
+						.findNonWhitespaceBounds(0, lineText.length(), lineText) >> 32);
 					final boolean shouldGoToFirstNonWhitespace =
 						pos.column != firstNonWhitespace
-							&& firstNonWhitespace != codeEditor.getText().lineAt(pos.line).length;
+							&& firstNonWhitespace != codeEditor.getText().getLine(pos.line).length();
 					return shouldGoToFirstNonWhitespace
-						? codeEditor.getText().indexer().positionAt(pos.line, firstNonWhitespace)
-						: codeEditor.getText().indexer().positionAt(pos.line, 0);
+						? codeEditor.getText().getIndexer().getCharPosition(pos.line, firstNonWhitespace)
+						: codeEditor.getText().getIndexer().getCharPosition(pos.line, 0);
 				}
-				return codeEditor.getText().indexer().positionAt(pos.line, 0);
+				return codeEditor.getText().getIndexer().getCharPosition(pos.line, 0);
 			}
 
 			case 24: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition pos = (TextPosition) param;
-				final int lineEnd = codeEditor.getText().lineAt(pos.line).length;
-				if (codeEditor.getProps().z) {
-					final TextLine lineText =
-						codeEditor.getText().lineAt(pos.line);
+				final CharPosition pos = (CharPosition) param;
+				final int lineEnd = codeEditor.getText().getLine(pos.line).length();
+				if (codeEditor.getProps().enhancedHomeAndEnd) {
+					final ContentLine lineText =
+						codeEditor.getText().getLine(pos.line);
 					final int firstNonWhitespace = (int) (WhitespaceUtils
-						.findNonWhitespaceBounds(0, lineText.length, lineText) & 0xFFFFFFFFL);
+						.findNonWhitespaceBounds(0, lineText.length(), lineText) & 0xFFFFFFFFL);
 					final boolean shouldGoToLastNonWhitespace = pos.column != firstNonWhitespace;
 					return shouldGoToLastNonWhitespace
-						? codeEditor.getText().indexer().positionAt(pos.line, firstNonWhitespace)
-						: codeEditor.getText().indexer().positionAt(pos.line, lineEnd);
+						? codeEditor.getText().getIndexer().getCharPosition(pos.line, firstNonWhitespace)
+						: codeEditor.getText().getIndexer().getCharPosition(pos.line, lineEnd);
 				}
-				return codeEditor.getText().indexer().positionAt(pos.line, lineEnd);
+				return codeEditor.getText().getIndexer().getCharPosition(pos.line, lineEnd);
 			}
 
 			case 25: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition it = new TextPosition();
+				final CharPosition it = new CharPosition();
 				it.column = 0;
 				it.line = 0;
 				it.index = 0;
@@ -161,13 +161,13 @@ public final class EditorPositionHandler implements ApplyInsetsListener, BinaryF
 
 			case 26: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				return codeEditor.getText().indexer().positionAtIndex(codeEditor.getText().length);
+				return codeEditor.getText().getIndexer().getCharPosition(codeEditor.getText().length());
 			}
 
 			case 27: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition pos = (TextPosition) param;
-				final EditorLayout layout = codeEditor.o;
+				final CharPosition pos = (CharPosition) param;
+				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
 				final int rowIdx = layout.rowIndexForPosition(pos.index);
 				final RowInfo row = layout.rowAt(rowIdx);
 				final int end;
@@ -176,24 +176,24 @@ public final class EditorPositionHandler implements ApplyInsetsListener, BinaryF
 				} else {
 					end = row.endColumn;
 				}
-				if (codeEditor.getProps().z) {
-					final TextLine lineText =
-						codeEditor.getText().lineAt(pos.line);
+				if (codeEditor.getProps().enhancedHomeAndEnd) {
+					final ContentLine lineText =
+						codeEditor.getText().getLine(pos.line);
 					final int firstNonWhitespace = (int) (WhitespaceUtils
 						.findNonWhitespaceBounds(row.startColumn, end, lineText) >> 32);
 					final boolean shouldGoToFirstNonWhitespace =
 						pos.column != firstNonWhitespace && firstNonWhitespace != end;
 					return shouldGoToFirstNonWhitespace
-						? codeEditor.getText().indexer().positionAt(pos.line, firstNonWhitespace)
-						: codeEditor.getText().indexer().positionAt(pos.line, row.startColumn);
+						? codeEditor.getText().getIndexer().getCharPosition(pos.line, firstNonWhitespace)
+						: codeEditor.getText().getIndexer().getCharPosition(pos.line, row.startColumn);
 				}
-				return codeEditor.getText().indexer().positionAt(row.lineIndex, row.startColumn);
+				return codeEditor.getText().getIndexer().getCharPosition(row.lineIndex, row.startColumn);
 			}
 
 			case 28: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition pos = (TextPosition) param;
-				final EditorLayout layout = codeEditor.o;
+				final CharPosition pos = (CharPosition) param;
+				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
 				final int rowIdx = layout.rowIndexForPosition(pos.index);
 				final RowInfo row = layout.rowAt(rowIdx);
 				final int end;
@@ -202,26 +202,26 @@ public final class EditorPositionHandler implements ApplyInsetsListener, BinaryF
 				} else {
 					end = row.endColumn;
 				}
-				if (codeEditor.getProps().z) {
-					final TextLine lineText =
-						codeEditor.getText().lineAt(pos.line);
+				if (codeEditor.getProps().enhancedHomeAndEnd) {
+					final ContentLine lineText =
+						codeEditor.getText().getLine(pos.line);
 					final int lastNonWhitespace = (int) (WhitespaceUtils
 						.findNonWhitespaceBounds(row.startColumn, end, lineText) & 0xFFFFFFFFL);
 					final boolean shouldGoToLastNonWhitespace =
 						pos.column != lastNonWhitespace;
 					return shouldGoToLastNonWhitespace
-						? codeEditor.getText().indexer().positionAt(pos.line, lastNonWhitespace)
-						: codeEditor.getText().indexer().positionAt(pos.line, end);
+						? codeEditor.getText().getIndexer().getCharPosition(pos.line, lastNonWhitespace)
+						: codeEditor.getText().getIndexer().getCharPosition(pos.line, end);
 				}
-				return codeEditor.getText().indexer().positionAt(row.lineIndex, end);
+				return codeEditor.getText().getIndexer().getCharPosition(row.lineIndex, end);
 			}
 
 			default: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final TextPosition it = (TextPosition) param;
+				final CharPosition it = (CharPosition) param;
 				// packed as (line << 32) | column
-				final long packed = codeEditor.o.upPosition(it.line, it.column);
-				return codeEditor.getText().indexer().positionAt((int) (packed >> 32), (int) (packed & 0xFFFFFFFFL));
+				final long packed = codeEditor.getLayout().getUpPosition(it.line, it.column);
+				return codeEditor.getText().getIndexer().getCharPosition((int) (packed >> 32), (int) (packed & 0xFFFFFFFFL));
 			}
 		}
 	}
@@ -252,12 +252,12 @@ public final class EditorPositionHandler implements ApplyInsetsListener, BinaryF
 	}
 
 	@Override
-	public WindowInsetsData onApplyInsets(View v, WindowInsetsData insets) {
+	public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
 		switch (kind) {
 			case 0: {
 				final int mode = LogRecoderActivity.defaultMode;
-				final InsetsValues bars =
-					insets.impl.getInsets(519);
+				final androidx.core.graphics.Insets bars =
+					insets.getInsets(519);
 				v.setPadding(
 					bars.left,
 					bars.top,
@@ -269,7 +269,7 @@ public final class EditorPositionHandler implements ApplyInsetsListener, BinaryF
 
 			default: {
 				final String tag = MainActivity.TAG;
-				final WindowInsetsImpl impl = insets.impl;
+				final WindowInsetsCompat impl = insets;
 				final Insets barInsets = impl.getInsets(647).toPlatformInsets();
 				final Insets imeInsets = impl.getInsets(8).toPlatformInsets();
 				v.setPadding(barInsets.left, 0, barInsets.right, barInsets.bottom + imeInsets.bottom);

@@ -16,7 +16,7 @@ public final class LinkClickSpan extends ClickableSpan {
 
 	@Override
 	public final void onClick(View v) {
-		final Context context = fragment.B();
+		final Context context = fragment.requireActivity();
 		StringDecoder.decode(new byte[]{}, new byte[]{});
 		final Uri uri = Uri.parse(SupportDialogFragment.supportUrl);
 		final Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), uri);

@@ -6,32 +6,34 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import androidx.activity.b0_2;
-import androidx.activity.c0_2;
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.emoji2.text.w_2;
-import androidx.lifecycle.x_2;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.color.DynamicColors;
 
 import callback.CallbackRouter;
 import app.remote.RemoteServiceProxy;
+import databinding.ActivityRecordLogBinding;
+import log.Logger;
 import util.StringDecoder;
 import widget.LogAdapter;
 
+import java.io.IOException;
 import java.util.WeakHashMap;
 
-import k0.d0_2;
-import k0.k0_2;
-
-public class LogRecoderActivity extends e.h_2 {
+public class LogRecoderActivity extends AppCompatActivity {
 
 
     public static final int defaultMode = 0;
 
-    public w_2 binding;
+    public ActivityRecordLogBinding binding;
 
-    public final x_2 store = new x_2();
+    public final MutableLiveData store = new MutableLiveData();
 
     public LogAdapter logAdapter;
 
@@ -39,54 +41,43 @@ public class LogRecoderActivity extends e.h_2 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        g2.d_2.a(this);
+        DynamicColors.applyToActivityIfAvailable(this);
         super.onCreate(savedInstanceState);
         // Edge-to-edge setup for the status and navigation bars
-        int defaultScrim = androidx.activity.o_2.a;
-        b0_2 detectDarkMode;
-        c0_2 statusBarStyle = new c0_2(0, 0, detectDarkMode = b0_2.f);
-        int lightScrim = androidx.activity.o_2.a;
-        int darkScrim = androidx.activity.o_2.b;
-        c0_2 navigationBarStyle = new c0_2(lightScrim, darkScrim, detectDarkMode);
-        View decorView = getWindow().getDecorView();
-        Resources resources = decorView.getResources();
-        boolean statusBarIsDark = (Boolean) detectDarkMode.c(resources);
-        Resources navigationResources = decorView.getResources();
-        boolean navigationBarIsDark = (Boolean) detectDarkMode.c(navigationResources);
-        androidx.activity.p_2 edgeToEdge = new androidx.activity.p_2();
-        Window window = getWindow();
-        edgeToEdge.a(statusBarStyle, navigationBarStyle, window, decorView, statusBarIsDark, navigationBarIsDark);
+        EdgeToEdge.enable(this);
         View view = getLayoutInflater().inflate(R.layout.activity_record_log, null, false);
         int missingId = R.id.btn_clear;
-        ImageView clearButton = (ImageView) m1.c_2.p(view, R.id.btn_clear);
+        ImageView clearButton = (ImageView) view.findViewById(R.id.btn_clear);
         if (clearButton != null) {
             ConstraintLayout root = (ConstraintLayout) view;
             missingId = R.id.rv;
-            RecyclerView recyclerView = (RecyclerView) m1.c_2.p(view, R.id.rv);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv);
             if (recyclerView != null) {
                 missingId = R.id.sw;
-                SwitchCompat logSwitch = (SwitchCompat) m1.c_2.p(view, R.id.sw);
+                SwitchCompat logSwitch = (SwitchCompat) view.findViewById(R.id.sw);
                 if (logSwitch != null) {
-                    w_2 newBinding = new w_2();
+                    ActivityRecordLogBinding newBinding = new ActivityRecordLogBinding();
                     newBinding.f = clearButton;
                     newBinding.g = root;
                     newBinding.h = recyclerView;
-                    newBinding.i = logSwitch;
+                    newBinding.recordSwitch = logSwitch;
                     binding = newBinding;
                     setContentView(root);
                     ConstraintLayout bindingRoot = (ConstraintLayout) binding.g;
                     EditorPositionHandler insetsListener = new EditorPositionHandler(0);
-                    WeakHashMap viewMap = k0_2.a;
-                    d0_2.j(bindingRoot, insetsListener);
+                    ViewCompat.setOnApplyWindowInsetsListener(bindingRoot, insetsListener);
                     RemoteServiceProxy proxy = RemoteServiceProxy.INSTANCE;
                     if (!proxy.isModuleActive()) {
                         finish();
                         return;
                     }
-                    m1.c_2.W(this);
+                    try {
+                        Logger.open();
+                    } catch (IOException ignored) {
+                    }
 
-                    ((SwitchCompat) binding.i).setChecked(proxy.isLogEnabled());
-                    ((SwitchCompat) binding.i).setOnCheckedChangeListener(new CheckedChangeRouter(this, 0));
+                    ((SwitchCompat) binding.recordSwitch).setChecked(proxy.isLogEnabled());
+                    ((SwitchCompat) binding.recordSwitch).setOnCheckedChangeListener(new CheckedChangeRouter(this, 0));
 
                     ((ImageView) binding.f).setOnClickListener(new ClickRouter(0, this));
                     logAdapter = new LogAdapter();
@@ -94,7 +85,7 @@ public class LogRecoderActivity extends e.h_2 {
 
                     ((RecyclerView) binding.h).setAdapter(logAdapter);
 
-                    store.d(this, new CallbackRouter(2, logAdapter));
+                    store.observe(this, new CallbackRouter(2, logAdapter));
 
                     proxy.registerCallback(helper);
                     return;

@@ -7,16 +7,14 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
-import executor.HandlerExecutor;
-import executor.MainThreadExecutor;
 import util.StringDecoder;
 
 public final class RemoteCallbackStub extends Binder implements IRemoteService {
-	public RemoteCallbackStub(x_2 state) {
+	public RemoteCallbackStub(MutableLiveData state) {
 		this.state = state;
 		attachInterface(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
 	}
@@ -28,32 +26,7 @@ public final class RemoteCallbackStub extends Binder implements IRemoteService {
 
 	@Override
 	public void sendStringList(ArrayList lst) {
-		final x_2 state = this.state;
-		boolean needNotify;
-		final Object lock = state.a;
-		synchronized (lock) {
-			needNotify = state.f == x_2.k;
-			state.f = lst;
-		}
-
-		if (!needNotify) {
-			return;
-		} else {
-			final MainThreadExecutor executor = MainThreadExecutor.getInstance();
-			final androidx.activity.h_2 postTask = state.j;
-			final HandlerExecutor delegate = executor.delegate;
-			final Handler handler = delegate.mainHandler;
-			if (handler == null) {
-				final Object delegateLock = delegate.lock;
-				synchronized (delegateLock) {
-					if (delegate.mainHandler == null) {
-						delegate.mainHandler = Handler.createAsync(Looper.getMainLooper());
-					}
-				}
-			}
-
-			delegate.mainHandler.post(postTask);
-		}
+		this.state.postValue(lst);
 	}
 
 	@Override
@@ -89,5 +62,5 @@ public final class RemoteCallbackStub extends Binder implements IRemoteService {
 		}
 	}
 
-	public final x_2 state;
+	public final MutableLiveData state;
 }

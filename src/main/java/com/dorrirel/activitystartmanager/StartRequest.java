@@ -10,11 +10,11 @@ public final class StartRequest {
         this.info = appInfo;
         this.sender = intentSender;
         this.requestCode = requestCode;
-        this.label = label;
+        this.packageName = label;
     }
 
     public final AppInfo info;
     public final IntentSender sender;
     public final int requestCode;
-    public final String label;
+    public final String packageName;
 }

@@ -17,6 +17,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,50 +38,49 @@ import java.util.Locale;
 import log.Logger;
 import util.StringDecoder;
 
-public final class SupportDialogFragment extends n_2 {
+public final class SupportDialogFragment extends DialogFragment {
+    public static final String TAG = "SupportDialogFragment";
     public static final String repositoryUrl = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static final String supportUrl = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static final String groupUrl = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     @Override
-    public final Dialog I(Bundle bundle){
-        View view = B().getLayoutInflater().inflate(R.layout.statement_alert, null, false);
+    public final Dialog onCreateDialog(Bundle bundle){
+        View view = requireActivity().getLayoutInflater().inflate(R.layout.statement_alert, null, false);
         int missingId = R.id.support_saying2;
         // every view the layout requires has to be present
         lookup: {
-            if ((TextView) m1.c_2.p(view, R.id.support_saying2) == null) break lookup;
+            if ((TextView) view.findViewById(R.id.support_saying2) == null) break lookup;
             missingId = R.id.tv_author;
-            TextView tvAuthor = (TextView) m1.c_2.p(view, R.id.tv_author);
+            TextView tvAuthor = (TextView) view.findViewById(R.id.tv_author);
             if (tvAuthor == null) break lookup;
             missingId = R.id.tv_chat_group;
-            TextView tvGroup = (TextView) m1.c_2.p(view, R.id.tv_chat_group);
+            TextView tvGroup = (TextView) view.findViewById(R.id.tv_chat_group);
             if (tvGroup == null) break lookup;
             missingId = R.id.tv_project_link;
-            TextView tvProjectLink = (TextView) m1.c_2.p(view, R.id.tv_project_link);
+            TextView tvProjectLink = (TextView) view.findViewById(R.id.tv_project_link);
             if (tvProjectLink == null) break lookup;
             missingId = R.id.tv_version;
-            TextView version = (TextView) m1.c_2.p(view, R.id.tv_version);
+            TextView version = (TextView) view.findViewById(R.id.tv_version);
             if (version == null) break lookup;
             LinearLayout linearLayout = (LinearLayout) view;
-            h2.b alert = new h2.b(C());
-            e.b alertParams = (e.b) alert.g;
-            alertParams.d = alertParams.a.getText(R.string.support_me_title);
-            alertParams.q = linearLayout;
+            MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(requireContext());
+            alert.setTitle(R.string.support_me_title);
+            alert.setView(linearLayout);
             if (isChineseLocale()){
                 SpannableString authorSpan = new SpannableString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                authorSpan.setSpan(new AuthorLinkSpan(this), 4, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                authorSpan.setSpan(new LinkClickSpan(this), 4, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvAuthor.setText(authorSpan);
                 tvAuthor.setMovementMethod(LinkMovementMethod.getInstance());
             }
             tvProjectLink.setMovementMethod(LinkMovementMethod.getInstance());
-            tvProjectLink.setText(Html.fromHtml(C().getString(R.string.github_link) + buildLinkHtml(C().getString(R.string.lsp_repository), repositoryUrl), Html.FROM_HTML_MODE_LEGACY));
+            tvProjectLink.setText(Html.fromHtml(requireContext().getString(R.string.github_link) + buildLinkHtml(requireContext().getString(R.string.lsp_repository), repositoryUrl), Html.FROM_HTML_MODE_LEGACY));
             version.setText(String.format(Locale.ENGLISH, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), 26, StringDecoder.decode(new byte[]{}, new byte[]{})));
             tvGroup.setMovementMethod(LinkMovementMethod.getInstance());
-            tvGroup.setText(Html.fromHtml(C().getResources().getString(R.string.group) + buildLinkHtml(StringDecoder.decode(new byte[]{}, new byte[]{}), groupUrl), Html.FROM_HTML_MODE_LEGACY));
-            alert.f(R.string.action_close, null);
-            alertParams.j = new DialogClickRouter(4, this);
-            alertParams.i = alertParams.a.getText(R.string.thanks_for_support);
-            return alert.c();
+            tvGroup.setText(Html.fromHtml(requireContext().getResources().getString(R.string.group) + buildLinkHtml(StringDecoder.decode(new byte[]{}, new byte[]{}), groupUrl), Html.FROM_HTML_MODE_LEGACY));
+            alert.setPositiveButton(R.string.action_close, null);
+            alert.setNegativeButton(R.string.thanks_for_support, new DialogClickRouter(4, this));
+            return alert.create();
         }
         String resourceName = view.getResources().getResourceName(missingId);
         throw new NullPointerException(StringDecoder.decode(new byte[]{}, new byte[]{}).concat(resourceName));
@@ -94,14 +96,19 @@ public final class SupportDialogFragment extends n_2 {
         return currentLocale.getLanguage().equals(chineseLocale.getLanguage());
     }
 
-    public static void showSupportDialog(MainActivity mainActivity) {
-        new SupportDialogFragment().K(mainActivity.m(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+    // the donation ways (Alipay, the chat group) serve Chinese users: only they get the dialog unasked
+    public static boolean shouldShow() {
+        return isChineseLocale();
     }
 
-    public static class SupportButtonsFragment extends b2.p_2 implements View.OnClickListener {
+    public static void showSupportDialog(MainActivity mainActivity) {
+        new SupportDialogFragment().show(mainActivity.getSupportFragmentManager(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    public static class SupportButtonsFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
         @Override
-        public final View s(LayoutInflater inflater, ViewGroup container) {
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             ViewGroup inflate = (ViewGroup) inflater.inflate(R.layout.support_alert, container, false);
             for (int i = 0; i < inflate.getChildCount(); i++) {
                 inflate.getChildAt(i).setOnClickListener(this);
@@ -118,13 +125,9 @@ public final class SupportDialogFragment extends n_2 {
                 alipayIntent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 alipayIntent.setPackage(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 alipayIntent.setData(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                u_2 host = this.x;
-                if (host == null) {
-                    throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-                }
-                host.g.startActivity(alipayIntent, null);
+                startActivity(alipayIntent);
             } else if (viewId == R.id.tv_support_save_qr_code) {
-                final ContentResolver resolver = B().getContentResolver();
+                final ContentResolver resolver = requireActivity().getContentResolver();
                 final String dirName = StringDecoder.decode(new byte[]{}, new byte[]{});
                 final String fileName = StringDecoder.decode(new byte[]{}, new byte[]{});
                 final String mimeType = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -135,14 +138,14 @@ public final class SupportDialogFragment extends n_2 {
                 final String qrFullPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + dirName + File.separator + fileName;
                 final Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 // look for an image saved earlier so it is overwritten instead of duplicated
-                androidx.activity.result.c_2 saveUri = null;
+                Pair<String, Uri> saveUri = null;
                 try (Cursor query = resolver.query(uri, new String[]{}, StringDecoder.decode(new byte[]{}, new byte[]{}) + Environment.DIRECTORY_PICTURES + File.separator + dirName + File.separator + StringDecoder.decode(new byte[]{}, new byte[]{}) + StringDecoder.decode(new byte[]{}, new byte[]{}) + StringDecoder.decode(new byte[]{}, new byte[]{}) + fileName + StringDecoder.decode(new byte[]{}, new byte[]{}), null, null)) {
                     if (query != null && query.getCount() > 0) {
                         if (query.moveToFirst()) {
                             long id = query.getLong(query.getColumnIndexOrThrow(StringDecoder.decode(new byte[]{}, new byte[]{})));
                             String name = query.getString(query.getColumnIndexOrThrow(StringDecoder.decode(new byte[]{}, new byte[]{})));
                             String directory = query.getString(query.getColumnIndexOrThrow(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                            saveUri = new androidx.activity.result.c_2(directory + File.separator + name, ContentUris.withAppendedId(uri, id), 16, false);
+                            saveUri = new Pair<>(directory + File.separator + name, ContentUris.withAppendedId(uri, id));
                         } else {
                             String message = StringDecoder.decode(new byte[]{}, new byte[]{});
                             Logger.log('W', "", message);
@@ -155,26 +158,26 @@ public final class SupportDialogFragment extends n_2 {
                     }
                 }
                 Uri existingUri;
-                final androidx.activity.result.c_2 finalSaveUriPair;
-                if (saveUri != null && (existingUri = (Uri) saveUri.h) != null) {
-                    finalSaveUriPair = new androidx.activity.result.c_2(qrFullPath, existingUri, 16, false);
+                final Pair<String, Uri> finalSaveUriPair;
+                if (saveUri != null && (existingUri = saveUri.second) != null) {
+                    finalSaveUriPair = new Pair<>(qrFullPath, existingUri);
                 } else {
-                    finalSaveUriPair = new androidx.activity.result.c_2(qrFullPath, resolver.insert(uri, values), 16, false);
+                    finalSaveUriPair = new Pair<>(qrFullPath, resolver.insert(uri, values));
                 }
-                Uri targetUri = (Uri) finalSaveUriPair.h;
+                Uri targetUri = finalSaveUriPair.second;
                 if (targetUri != null) {
                     try (OutputStream outputStream = resolver.openOutputStream(targetUri)) {
                         if (outputStream != null) {
-                            Bitmap bitmap = BitmapFactory.decodeResource(C().getResources(), R.drawable.donate);
+                            Bitmap bitmap = BitmapFactory.decodeResource(requireContext().getResources(), R.drawable.donate);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                            Toast.makeText(C(), C().getString(R.string.thank_u_support_save_path_arg1s, (String) finalSaveUriPair.g), Toast.LENGTH_LONG).show();
+                            Toast.makeText(requireContext(), requireContext().getString(R.string.thank_u_support_save_path_arg1s, finalSaveUriPair.first), Toast.LENGTH_LONG).show();
                         }
                     } catch (IOException e) {
                         // saving the QR code is best effort
                     }
                 }
             }
-            L();
+            dismiss();
         }
     }
 }

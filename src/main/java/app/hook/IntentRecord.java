@@ -1,0 +1,14 @@
+package app.hook;
+
+import android.content.Intent;
+
+/** One intent of the start being asked about, with its resolved type. */
+public final class IntentRecord {
+    public final Intent intent;
+    public final String name;
+
+    public IntentRecord(Intent intent, String name) {
+        this.intent = intent;
+        this.name = name;
+    }
+}

@@ -1,0 +1,5 @@
+package component;
+
+/** Marks a view that is one component of a screen. */
+public interface ViewComponent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+public final class Relay {
+    public boolean closed;
+}

@@ -1,0 +1,5 @@
+package function;
+
+public interface Operation {
+    Object check(Object value);
+}

@@ -1,0 +1,11 @@
+package log;
+
+import util.StringDecoder;
+
+public final class IntentExtras {
+    // The key under which the module puts the id of the task to bring forward.
+    public static final String INT_EXTRA_KEY = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+    private IntentExtras() {
+    }
+}

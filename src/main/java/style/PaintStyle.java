@@ -1,0 +1,7 @@
+package style;
+
+/**
+ * Held by LayoutState; nothing reads it yet.
+ */
+public final class PaintStyle {
+}

@@ -1,0 +1,7 @@
+package transition;
+
+/**
+ * The transition a notification is about.
+ */
+public final class TransitionItem {
+}
