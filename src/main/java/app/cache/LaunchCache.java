@@ -2,11 +2,9 @@ package app.cache;
 
 import com.dorrirel.activitystartmanager.RemoteStartStub;
 
-import app.hook2.CrashLog;
-
 /**
  * Answers the ask screen in system_server: the launch the user allowed last (its time and key), so
- * that the start it sends is let through, and the asks that were dismissed.
+ * that the start it sends is let through, and the ask dismissed last.
  */
 public final class LaunchCache extends RemoteStartStub {
     public static final LaunchCache INSTANCE = new LaunchCache();
@@ -23,8 +21,5 @@ public final class LaunchCache extends RemoteStartStub {
     @Override
     public void setPackageName(String packageName) {
         this.dismissedPackage = packageName;
-        if (CrashLog.enabled) {
-            CrashLog.append("ask dismissed: " + packageName);
-        }
     }
 }
