@@ -37,22 +37,17 @@ public final class StartStateProxy implements IStartStateQuery {
         }
     }
 
-    private boolean readBoolean(int code, Object argument) throws RemoteException {
+    private int readInt(int code, Object argument) throws RemoteException {
         Parcel reply = call(code, argument);
-        try {
-            return reply.readInt() != 0;
-        } finally {
-            reply.recycle();
-        }
-    }
-
-    private int readInt(int code) throws RemoteException {
-        Parcel reply = call(code, null);
         try {
             return reply.readInt();
         } finally {
             reply.recycle();
         }
+    }
+
+    private boolean readBoolean(int code, Object argument) throws RemoteException {
+        return readInt(code, argument) != 0;
     }
 
     @Override
@@ -77,7 +72,7 @@ public final class StartStateProxy implements IStartStateQuery {
 
     @Override
     public final int getRulesVersion() throws RemoteException {
-        return readInt(4);
+        return readInt(4, null);
     }
 
     @Override
@@ -97,7 +92,7 @@ public final class StartStateProxy implements IStartStateQuery {
 
     @Override
     public final int getLoadedVersionCode() throws RemoteException {
-        return readInt(8);
+        return readInt(8, null);
     }
 
     @Override
