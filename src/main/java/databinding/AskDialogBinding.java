@@ -18,6 +18,7 @@ public class AskDialogBinding extends ViewDataBinding {
     public final ImageView targetIcon;
     public final TextView targetLabel;
     public final TextView message;
+    public final TextView backgroundLabel;
     public final TextView earlierEntries;
     public final TextView activityName;
     public final View btnAllow;
@@ -33,6 +34,7 @@ public class AskDialogBinding extends ViewDataBinding {
         this.targetIcon = root.findViewById(R.id.iv_target_icon);
         this.targetLabel = root.findViewById(R.id.tv_target_label);
         this.message = root.findViewById(R.id.tv_message);
+        this.backgroundLabel = root.findViewById(R.id.tv_background_label);
         this.earlierEntries = root.findViewById(R.id.tv_earlier_entries);
         this.activityName = root.findViewById(R.id.tv_activity);
         this.btnAllow = root.findViewById(R.id.btn_allow);
@@ -71,6 +73,8 @@ public class AskDialogBinding extends ViewDataBinding {
             this.targetIcon.setImageDrawable(info.targetIcon);
             this.targetLabel.setText(info.targetLabel);
             this.message.setText(info.message);
+            this.backgroundLabel.setText(info.backgroundLabel);
+            this.backgroundLabel.setVisibility(info.backgroundLabel == null ? View.GONE : View.VISIBLE);
             this.earlierEntries.setText(info.earlierEntries);
             this.earlierEntries.setVisibility(info.earlierEntries == null ? View.GONE : View.VISIBLE);
             this.activityName.setText(info.activityName);

@@ -109,6 +109,7 @@ public class DisposeLinkStartTest {
         assertFalse(binding instanceof AskDialogNewBinding);
         binding.targetApp.performLongClick();
         assertEquals(2, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+        assertEquals("Front", binding.backgroundLabel.getText().toString());
 
         binding.btnDeny.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,6 +123,7 @@ public class DisposeLinkStartTest {
         host = Robolectric.buildActivity(DisposeAskLinkStartActivity.class, new Intent("").putExtra("", 7)).setup().get();
         AppInfo info = new AppInfo();
         info.backgroundStart = backgroundStart;
+        if (backgroundStart) info.backgroundLabel = "Front";
         info.sourcePackage = "com.example.source";
         info.sourceLabel = "Source";
         info.targetPackage = "com.example.target";
