@@ -41,7 +41,7 @@ public final class LineHeightTextView extends BaseTextView {
         super.setTextAppearance(context, resId);
         if (!CacheKeyBuilder.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) return;
         TypedArray ta = context.getTheme().obtainStyledAttributes(resId, Styleables.textAppearance);
-        int lineHeight = resolveDimension(getContext(), ta, 2, 4);
+        int lineHeight = resolveDimension(getContext(), ta, R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight);
         ta.recycle();
         if (lineHeight >= 0) setLineHeight(lineHeight);
     }

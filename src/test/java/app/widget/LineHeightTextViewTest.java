@@ -18,5 +18,7 @@ public class LineHeightTextViewTest {
         view.setLineHeight(100);
         view.setTextAppearance(activity, com.google.android.material.R.style.TextAppearance_Material3_BodyLarge);
         assertEquals(24 * activity.getResources().getDisplayMetrics().scaledDensity, view.getLineHeight(), 1);
+        view.setTextAppearance(activity, com.dorrirel.activitystartmanager.R.style.AppLineHeightOnlyTextAppearance);
+        assertEquals(30, view.getLineHeight());
     }
 }
