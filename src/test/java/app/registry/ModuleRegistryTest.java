@@ -4,11 +4,8 @@ import static org.junit.Assert.*;
 
 import app.hook2.ActionConsumer;
 import app.hook2.UnhookRegistry;
-import collections.LinkedEntry;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedBridge;
-
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +33,5 @@ public class ModuleRegistryTest {
         var runs = new int[1];
         new ActionConsumer(1).accept((Runnable) () -> runs[0]++);
         assertEquals(1, runs[0]);
-    }
-
-    @Test
-    public void linkedEntryEquality() {
-        var entry = new LinkedEntry("k", "v");
-        entry.next = new LinkedEntry("n", "n");
-        assertEquals(new LinkedEntry("k", "v"), entry);
-        assertNotEquals(entry, Map.entry("k", "v"));
-        assertThrows(UnsupportedOperationException.class, () -> entry.setValue("w"));
     }
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,38 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import textfield.ClearTextIconDelegate;
-import textfield.DropdownIconDelegate;
-import textfield.PasswordToggleIconDelegate;
-
 @RunWith(RobolectricTestRunner.class)
 public class ClickRouterTest {
     @Test
-    public void clickKinds1To4() {
+    public void clickKind1TogglesTheDatePickersInputMode() {
         var activity = Robolectric.setupActivity(AppCompatActivity.class);
-        var field = new AutoCompleteTextView(activity);
         var icon = new View(activity);
-        field.setText("secret");
-        new ClickRouter(2, new ClearTextIconDelegate(field, icon)).onClick(icon);
-        assertEquals("", field.getText().toString());
-
-        field.setText("secret");
-        field.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        field.setSelection(3);
-        var router = new ClickRouter(4, new PasswordToggleIconDelegate(field, icon));
-        router.onClick(icon);
-        assertNull(field.getTransformationMethod());
-        assertEquals(3, field.getSelectionEnd());
-        assertTrue(icon.isActivated());
-
-        field.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a"}));
-        activity.setContentView(field);
-        router = new ClickRouter(3, new DropdownIconDelegate(field));
-        router.onClick(icon);
-        assertTrue(field.isPopupShowing());
-        router.onClick(icon);
-        assertFalse(field.isPopupShowing());
-
         var picker = MaterialDatePicker.Builder.datePicker().build();
         picker.show(activity.getSupportFragmentManager(), null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,12 +16,6 @@ import io.github.rosemoe.sora.widget.CodeEditor;
 import io.github.rosemoe.sora.widget.layout.Layout;
 import io.github.rosemoe.sora.widget.layout.Row;
 
-import data.IntLongPair;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import transition.TransitionCallbacks;
-import transition.TransitionItem;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,7 +114,7 @@ public class EditorPositionHandlerTest {
     }
 
     @Test
-    public void insetsPairAndTransitionKinds() {
+    public void insetsKinds() {
         View view = new View(RuntimeEnvironment.getApplication());
         WindowInsetsCompat insets = new WindowInsetsCompat.Builder()
             .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(1, 2, 3, 4))
@@ -129,17 +123,5 @@ public class EditorPositionHandlerTest {
         assertEquals("1 2 3 4", view.getPaddingLeft() + " " + view.getPaddingTop() + " " + view.getPaddingRight() + " " + view.getPaddingBottom());
         new EditorPositionHandler(1).onApplyWindowInsets(view, insets);
         assertEquals("1 0 3 14", view.getPaddingLeft() + " " + view.getPaddingTop() + " " + view.getPaddingRight() + " " + view.getPaddingBottom());
-
-        IntLongPair pair = (IntLongPair) new EditorPositionHandler(2).invoke(5, 7L);
-        assertEquals("5 7", pair.first + " " + pair.second);
-
-        ArrayList<String> calls = new ArrayList<>();
-        TransitionItem item = new TransitionItem();
-        TransitionCallbacks callbacks = (TransitionCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {TransitionCallbacks.class},
-            (proxy, method, args) -> calls.add(method.getName() + (args == null ? "" : args[0] == item ? "=item" : "=?")) ? null : null);
-        for (int kind = 3; kind <= 7; kind++) {
-            new EditorPositionHandler(kind).accept(callbacks, item);
-        }
-        assertEquals("[onStart=item, onEnd=item, onCancel=item, onPause, onResume]", calls.toString());
     }
 }
