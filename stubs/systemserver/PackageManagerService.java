@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.UserHandle;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -50,8 +51,11 @@ public final class PackageManagerService implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         switch (method.getName()) {
-            case "getApplicationInfo":
-                return packages.get((String) args[0]);
+            case "getApplicationInfo": {
+                // a package is installed in its uid's user only
+                ApplicationInfo info = packages.get((String) args[0]);
+                return info != null && UserHandle.getUserId(info.uid) == (Integer) args[2] ? info : null;
+            }
             case "getPackagesForUid":
                 return packagesForUid((Integer) args[0]);
             case "resolveIntent":

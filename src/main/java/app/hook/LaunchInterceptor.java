@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.UserHandle;
 import android.util.Log;
 
 import callback.HookCallback;
@@ -305,9 +306,11 @@ public final class LaunchInterceptor extends HookUtils {
                     boolean isSystemApp = (activityInfo.applicationInfo.flags & 1) == 1;
                     int sdkInt = Build.VERSION.SDK_INT;
                     ServiceBinderProxy serviceBinderProxy = ServiceHolder.serviceProxy;
+                    // the caller and the packages of its uid are installed in the caller's user
+                    int callerUserId = UserHandle.getUserId(launchRecord.uid);
                     ApplicationInfo callerInfo = sdkInt >= 33
-                            ? ((IPackageManager) serviceBinderProxy.getInterface()).getApplicationInfo(callerPackage, 0L, 0)
-                            : ((IPackageManager) serviceBinderProxy.getInterface()).getApplicationInfo(callerPackage, 0, 0);
+                            ? ((IPackageManager) serviceBinderProxy.getInterface()).getApplicationInfo(callerPackage, 0L, callerUserId)
+                            : ((IPackageManager) serviceBinderProxy.getInterface()).getApplicationInfo(callerPackage, 0, callerUserId);
                     boolean callerIsSystem = (callerInfo.flags & 1) == 1;
                     boolean targetAlwaysAllowed = StringDecoder.decode(new byte[]{}, new byte[]{}).equals(activityInfo.packageName);
                     if (!callerIsSystem) {
@@ -318,10 +321,10 @@ public final class LaunchInterceptor extends HookUtils {
                                 ApplicationInfo applicationInfo;
                                 if (Build.VERSION.SDK_INT >= 33) {
                                     applicationInfo = ((IPackageManager) serviceBinderProxy.getInterface())
-                                            .getApplicationInfo(packageName, 0L, 0);
+                                            .getApplicationInfo(packageName, 0L, callerUserId);
                                 } else {
                                     applicationInfo = ((IPackageManager) serviceBinderProxy.getInterface())
-                                            .getApplicationInfo(packageName, 0, 0);
+                                            .getApplicationInfo(packageName, 0, callerUserId);
                                 }
                                 if ((applicationInfo.flags & 1) == 1) {
                                     callerIsSystem = true;

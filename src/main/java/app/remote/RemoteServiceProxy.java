@@ -26,6 +26,7 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
             try {
                 return theDelegate.setStatus(start);
             } catch (RemoteException e) {
+                Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
                 return false;
             }
         } else return false;
@@ -112,7 +113,7 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
             try {
                 return theDelegate.isModuleActive();
             } catch (RemoteException e) {
-
+                Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             } return false;
         } else return false;
     }

@@ -16,8 +16,14 @@ public final class ServiceCallLogger implements InvocationHandler {
     }
 
     @Override
-    public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        Object ret = method.invoke(service, args);
+    public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        Object ret;
+        try {
+            ret = method.invoke(service, args);
+        } catch (InvocationTargetException e) {
+            // the service's own exception, as its method declares it
+            throw e.getCause();
+        }
         if (ret == null) {
             Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + method.getName());
         }

@@ -75,7 +75,10 @@ public final class ServiceBinderProxy implements IBinder, IBinder.DeathRecipient
 
     @Override
     public void binderDied() {
-        binder.unlinkToDeath(this, 0);
+        // a dead-object error in transact may have dropped the binder already
+        if (binder != null) {
+            binder.unlinkToDeath(this, 0);
+        }
         binder = null;
         iface = null;
     }
@@ -160,11 +163,13 @@ public final class ServiceBinderProxy implements IBinder, IBinder.DeathRecipient
             return false;
         }
 
-        // A dead-object error drops the cached binder; a failure on the retry reaches the caller.
+        // A dead-object error drops the cached binder and interface; a failure on the retry reaches
+        // the caller.
         try {
             return binder.transact(code, data, reply, flags);
         } catch (DeadObjectException unused) {
             this.binder = null;
+            this.iface = null;
         }
 
         // Retry once on a freshly fetched binder.

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageManager;
 import android.os.Process;
+import android.os.UserHandle;
 
 import com.dorrirel.activitystartmanager.DisposeDenyLinkStartActivity;
 
@@ -105,6 +106,13 @@ public class LaunchInterceptorTest {
         RuleList.INSTANCE.save("");
         assertNull(start("com.example.shared", "com.example.browser").getResult());
         assertEquals(1, CrashLog.entries.size());
+    }
+
+    @Test
+    public void aCallerInAWorkProfileIsLookedUpInItsOwnUser() throws Exception {
+        PACKAGES.install("com.example.work", UserHandle.getUid(10, 10005), 0);
+        RuleList.INSTANCE.save("deny com.example.work com.example.b");
+        assertEquals(Boolean.TRUE, start("com.example.work", "com.example.b").getResult());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorrirel.activitystartmanager.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Process;
+import android.os.RemoteException;
+
+import com.dorrirel.activitystartmanager.IStartStateQuery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.hook2.CrashLog;
 import app.remote.RemoteServiceProxy;
+import app.remote.ServiceCallLogger;
 import binder.HookBinder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +99,16 @@ public class ServiceBridgeTest {
         proxy.binderDied();
         assertFalse(proxy.isModuleActive());
         CrashLog.listener = null;
+    }
+
+    @Test
+    public void theCallLoggerPassesOnTheServicesRemoteException() {
+        IStartStateQuery failing = (IStartStateQuery) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IStartStateQuery.class}, (p, method, args) -> {
+                    throw new RemoteException();
+                });
+        IStartStateQuery logged = (IStartStateQuery) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IStartStateQuery.class}, new ServiceCallLogger(failing));
+        assertThrows(RemoteException.class, logged::getRules);
     }
 }
