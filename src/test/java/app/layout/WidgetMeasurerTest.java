@@ -27,6 +27,8 @@ public class WidgetMeasurerTest {
         var measurer = new WidgetMeasurer(layout, layout);
         measurer.widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST);
         measurer.paddingLeft = measurer.paddingRight = 150;
+        measurer.heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST);
+        measurer.paddingTop = measurer.paddingBottom = 30;
         var child = new TextView(layout.getContext());
         child.setText("x ".repeat(200));
         child.setLayoutParams(new ChildLayoutParams(-2, -2));
@@ -36,6 +38,9 @@ public class WidgetMeasurerTest {
         widget.parent.width = widget.parent.height = 1000;
         var request = new MeasureRequest();
         request.horizontalBehavior = 2;
+        request.verticalBehavior = 2;
+        measurer.measure(widget, request);
+        assertEquals(40, request.measuredHeight);
         request.verticalBehavior = 1;
         request.verticalDimension = 40;
         measurer.measure(widget, request);
