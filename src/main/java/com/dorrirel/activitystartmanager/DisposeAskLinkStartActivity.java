@@ -121,6 +121,9 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         final Bundle extras = intent.getExtras();
         if (extras != null) {
+            // onStop dropped the manager: each request carries the module's binder again
+            final IBinder binder = extras.getBinder(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (binder != null) this.startManager = RemoteStartStub.asInterface(binder);
             StartRequest param = parseRequest(extras);
             if (param != null) AskDialogFragment.create(getSupportFragmentManager(), this.startManager, param).getLifecycle().addObserver(this.observer);
         }
@@ -323,7 +326,9 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
 
                         try {
                             activity.startIntentSenderForResult(intentSender, -1, null, 0, 0, 0);
-                        } catch (IntentSender.SendIntentException ignored) {
+                        } catch (IntentSender.SendIntentException e) {
+                            // nothing was launched: onDismiss tells the module as for a refusal
+                            allowed = false;
                         }
                     }
                 }

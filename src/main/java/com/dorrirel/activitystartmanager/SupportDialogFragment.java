@@ -1,6 +1,7 @@
 package com.dorrirel.activitystartmanager;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -125,7 +126,11 @@ public final class SupportDialogFragment extends DialogFragment {
                 alipayIntent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 alipayIntent.setPackage(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 alipayIntent.setData(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                startActivity(alipayIntent);
+                try {
+                    startActivity(alipayIntent);
+                } catch (ActivityNotFoundException e) {
+                    // the payment app is not installed
+                }
             } else if (viewId == R.id.tv_support_save_qr_code) {
                 final ContentResolver resolver = requireActivity().getContentResolver();
                 final String dirName = StringDecoder.decode(new byte[]{}, new byte[]{});

@@ -55,6 +55,11 @@ public class SupportDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(sheet.isAdded());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        SupportDialogFragment.SupportButtonsFragment withoutPaymentApp = openSheet(activity);
+        withoutPaymentApp.requireView().findViewById(R.id.tv_support_goto_alipay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(withoutPaymentApp.isAdded());
 
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         SupportDialogFragment.SupportButtonsFragment again = openSheet(activity);
