@@ -12,8 +12,8 @@ import com.dorrirel.activitystartmanager.RemoteProxy;
 
 import java.io.IOException;
 
-import app.hook2.CrashLog;
-import app.hook2.ServiceDeathListener;
+import app.hook.CrashLog;
+import app.hook.ServiceDeathListener;
 import app.rules.RuleList;
 import util.StringDecoder;
 

@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Binder;
 import android.os.UserHandle;
 
-import app.hook2.NonSystemActivityFilter;
 import app.launch.LaunchRecord;
 
 import de.robv.android.xposed.XposedHelpers;

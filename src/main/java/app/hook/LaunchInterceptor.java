@@ -18,7 +18,6 @@ import util.StringDecoder;
 import cache.CacheKeyBuilder;
 import app.decision.LaunchDecision;
 import app.hook.util.HookUtils;
-import app.hook2.CrashLog;
 import app.launch.HookCache;
 import app.launch.LaunchRecord;
 import app.rules.RuleList;

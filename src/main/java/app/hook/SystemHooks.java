@@ -1,8 +1,6 @@
 package app.hook;
 
 import app.hook.util.HookUtils;
-import app.hook2.ActionConsumer;
-import app.hook2.UnhookRegistry;
 
 import callback.HookCallback;
 

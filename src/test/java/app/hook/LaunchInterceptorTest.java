@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import app.cache.LaunchCache;
-import app.hook2.CrashLog;
 import app.rules.RuleList;
 import cache.CacheKeyBuilder;
 import systemserver.ActivityStarter;

@@ -2,8 +2,8 @@ package app.registry;
 
 import static org.junit.Assert.*;
 
-import app.hook2.ActionConsumer;
-import app.hook2.UnhookRegistry;
+import app.hook.ActionConsumer;
+import app.hook.UnhookRegistry;
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedBridge;
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import app.hook2.CrashLog;
+import app.hook.CrashLog;
 import app.remote.RemoteServiceProxy;
 
 @RunWith(RobolectricTestRunner.class)

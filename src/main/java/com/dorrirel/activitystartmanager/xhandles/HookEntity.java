@@ -12,7 +12,7 @@ import util.StringDecoder;
 import app.hook.ActivityStartHook;
 import app.hook.SystemHooks;
 
-import app.hook2.UnhookRegistry;
+import app.hook.UnhookRegistry;
 
 import callback.HookCallback;
 

@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.hook2.CrashLog;
+import app.hook.CrashLog;
 import app.remote.RemoteServiceProxy;
 import app.remote.ServiceCallLogger;
 import binder.HookBinder;

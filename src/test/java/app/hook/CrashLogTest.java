@@ -1,4 +1,4 @@
-package app.hook2;
+package app.hook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,4 +1,4 @@
-package app.hook2;
+package app.hook;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -8,8 +8,6 @@ import de.robv.android.xposed.XposedHelpers;
 import java.util.function.Predicate;
 
 import util.StringDecoder;
-
-import app.hook.ActivityResolver;
 
 public final class NonSystemActivityFilter implements Predicate {
     @Override
