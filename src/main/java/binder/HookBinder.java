@@ -12,7 +12,7 @@ import com.dorrirel.activitystartmanager.RemoteProxy;
 
 import java.io.IOException;
 
-import app.hook.CrashLog;
+import app.hook.LaunchLog;
 import app.hook.ServiceDeathListener;
 import app.rules.RuleList;
 import util.StringDecoder;
@@ -37,7 +37,7 @@ public final class HookBinder extends Binder implements IStartStateQuery {
     }
 
     @Override
-    public boolean setStatus(int rulesVersion) {
+    public boolean setRulesVersion(int rulesVersion) {
         try {
             RuleList.INSTANCE.setVersion(rulesVersion);
             return true;
@@ -54,7 +54,7 @@ public final class HookBinder extends Binder implements IStartStateQuery {
 
     @Override
     public boolean setEnabled(boolean enabled) {
-        CrashLog.enabled = enabled;
+        LaunchLog.enabled = enabled;
         return true;
     }
 
@@ -70,7 +70,7 @@ public final class HookBinder extends Binder implements IStartStateQuery {
 
     @Override
     public boolean isLogEnabled() {
-        return CrashLog.enabled;
+        return LaunchLog.enabled;
     }
 
     @Override
@@ -92,8 +92,8 @@ public final class HookBinder extends Binder implements IStartStateQuery {
 
     @Override
     public boolean clearLogs() {
-        synchronized (CrashLog.class) {
-            CrashLog.entries.clear();
+        synchronized (LaunchLog.class) {
+            LaunchLog.entries.clear();
         }
         return true;
     }
@@ -101,9 +101,9 @@ public final class HookBinder extends Binder implements IStartStateQuery {
     @Override
     public boolean registerCallback(IRemoteService callback) throws RemoteException {
         callback.asBinder().linkToDeath(new ServiceDeathListener(callback), 0);
-        CrashLog.listener = callback;
-        synchronized (CrashLog.class) {
-            CrashLog.notifyListener();
+        LaunchLog.listener = callback;
+        synchronized (LaunchLog.class) {
+            LaunchLog.notifyListener();
         }
         return true;
     }
@@ -121,7 +121,7 @@ public final class HookBinder extends Binder implements IStartStateQuery {
         Object result;
         switch (code) {
             case 1:
-                result = setStatus(data.readInt());
+                result = setRulesVersion(data.readInt());
                 break;
             case 2:
                 result = getRules();

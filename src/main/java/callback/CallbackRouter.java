@@ -18,16 +18,16 @@ public final class CallbackRouter implements View.OnClickListener, Observer {
 	@Override
 	public final void onClick(View v) {
 		// kind 1: a launch log entry is copied, to be pasted into the rules
-		final LogRecoderActivity it = (LogRecoderActivity) target;
-		final ClipboardManager clipboard = (ClipboardManager) it.getSystemService(Context.CLIPBOARD_SERVICE);
+		final LogRecoderActivity activity = (LogRecoderActivity) target;
+		final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText(null, ((TextView) v).getText()));
 	}
 
 	@Override
 	public final void onChanged(Object value) {
 		// kind 2: the launch log's live data feeds the list
-		final LogAdapter it = (LogAdapter) target;
-		it.setLogs((List) value);
+		final LogAdapter adapter = (LogAdapter) target;
+		adapter.setLogs((List) value);
 	}
 
 	public final int kind;

@@ -5,11 +5,11 @@ import android.view.View;
 /** The views of activity_record_log. */
 public final class ActivityRecordLogBinding {
     // btn_clear
-    public View f;
+    public View clearButton;
     // the root
-    public View g;
+    public View root;
     // rv
-    public View h;
+    public View recyclerView;
     // sw
     public View recordSwitch;
 }

@@ -19,7 +19,7 @@ public final class AppInfo implements Parcelable {
             info.targetPackage = in.readString();
             info.targetLabel = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
             info.message = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
-            info.count = in.readInt();
+            info.callerPid = in.readInt();
             info.activityName = in.readString();
             info.earlierEntries = in.readString();
             info.extraValue = in.readInt();
@@ -42,7 +42,7 @@ public final class AppInfo implements Parcelable {
     public CharSequence targetLabel;
     public Drawable targetIcon;
     public CharSequence message;
-    public int count;
+    public int callerPid;
     public String activityName;
     public String earlierEntries;
     public int extraValue;
@@ -63,7 +63,7 @@ public final class AppInfo implements Parcelable {
         out.writeString(this.targetPackage);
         TextUtils.writeToParcel(this.targetLabel, out, flags);
         TextUtils.writeToParcel(this.message, out, flags);
-        out.writeInt(this.count);
+        out.writeInt(this.callerPid);
         out.writeString(this.activityName);
         out.writeString(this.earlierEntries);
         out.writeInt(this.extraValue);

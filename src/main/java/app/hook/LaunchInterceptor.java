@@ -40,20 +40,20 @@ public final class LaunchInterceptor extends HookUtils {
     public final ArrayList recentNames = new ArrayList();
     public final ArrayList pendingLaunches = new ArrayList();
     public static final String logTag = StringDecoder.decode(new byte[]{}, new byte[]{});
-    public static HookCallback logger;
+    public static HookCallback hookCallback;
     public Object activityService;
-    public Object serviceToken;
-    public Object taskRecord;
+    public Object taskSupervisor;
+    public Object rootWindowContainer;
     public IPackageManager packageManager;
-    public String lastPackage;
-    public String lastPackageName;
+    public String lastCallerPackage;
+    public String lastTargetPackage;
     public Long lastCheckTime;
     public long lastTime;
     public short cooldownSeconds;
     public String taskPackage;
 
     public static void logDecision(byte decision, byte source, LaunchRecord record, String taskPackageName) {
-        if (CrashLog.enabled) {
+        if (LaunchLog.enabled) {
             StringDecoder.decode(new byte[]{}, new byte[]{});
             int userId = record.userId;
             ActivityInfo activityInfo = record.activityInfo;
@@ -61,7 +61,7 @@ public final class LaunchInterceptor extends HookUtils {
             int pid = record.callerPid;
             // cooldown and cached launches are logged with their own label
             if ((source & 66) != 0) {
-                CrashLog.append(String.format(Locale.ENGLISH,
+                LaunchLog.append(String.format(Locale.ENGLISH,
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}), record.callerPackage,
                         Integer.valueOf(uid), activityInfo.packageName, activityInfo.name, Integer.valueOf(pid)));
@@ -86,7 +86,7 @@ public final class LaunchInterceptor extends HookUtils {
             String message = String.format(Locale.ENGLISH, StringDecoder.decode(new byte[]{}, new byte[]{}),
                     label, record.callerPackage, Integer.valueOf(uid), activityInfo.packageName,
                     activityInfo.name, Integer.valueOf(pid));
-            CrashLog.append(source == 1
+            LaunchLog.append(source == 1
                     ? message + StringDecoder.decode(new byte[]{}, new byte[]{}) + taskPackageName
                     : message);
         }
@@ -191,7 +191,7 @@ public final class LaunchInterceptor extends HookUtils {
                                 StringDecoder.decode(new byte[]{}, new byte[]{}), null);
                     }
                     intent.putExtras(bundle);
-                    ActivityResolver.applyIntentResolution(activityStarter, this.serviceToken, intent, record);
+                    ActivityResolver.applyIntentResolution(activityStarter, this.taskSupervisor, intent, record);
                     param.setResult(Boolean.TRUE);
                     StringDecoder.logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), callerPackage,
                             activityInfo.packageName);
@@ -221,7 +221,7 @@ public final class LaunchInterceptor extends HookUtils {
             bundle.putByte(StringDecoder.decode(new byte[]{}, new byte[]{}), (byte) 1);
         }
         intent.putExtras(bundle);
-        ActivityResolver.applyIntentResolution(activityStarter, this.serviceToken, intent, record);
+        ActivityResolver.applyIntentResolution(activityStarter, this.taskSupervisor, intent, record);
         param.setResult(Boolean.TRUE);
         StringDecoder.logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), callerPackage, targetPackage);
     }
@@ -239,34 +239,34 @@ public final class LaunchInterceptor extends HookUtils {
         if (service == null) {
             String message = StringDecoder.decode(new byte[]{}, new byte[]{});
             StringDecoder.logError(logTag, message, null);
-            CrashLog.logDeviceInfo(message);
+            LaunchLog.logDeviceInfo(message);
             return false;
         }
-        if (this.serviceToken == null) {
+        if (this.taskSupervisor == null) {
             ActivityResolver.checkClassName(service.getClass());
-            this.serviceToken = XposedHelpers.getObjectField(service, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.taskSupervisor = XposedHelpers.getObjectField(service, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        if (this.serviceToken == null) {
+        if (this.taskSupervisor == null) {
             String message = StringDecoder.decode(new byte[]{}, new byte[]{});
             StringDecoder.logError(logTag, message, null);
-            CrashLog.logDeviceInfo(message);
+            LaunchLog.logDeviceInfo(message);
             return false;
         }
-        if (this.taskRecord == null) {
+        if (this.rootWindowContainer == null) {
             Object currentService = this.activityService;
             ActivityResolver.checkClassName(currentService.getClass());
-            this.taskRecord = XposedHelpers.getObjectField(currentService, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.rootWindowContainer = XposedHelpers.getObjectField(currentService, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        if (this.taskRecord == null) {
+        if (this.rootWindowContainer == null) {
             String message = StringDecoder.decode(new byte[]{}, new byte[]{});
             StringDecoder.logError(logTag, message, null);
-            CrashLog.logDeviceInfo(message);
+            LaunchLog.logDeviceInfo(message);
             return false;
         }
         if (this.packageManager == null) {
             String message = StringDecoder.decode(new byte[]{}, new byte[]{});
             StringDecoder.logError(logTag, message, null);
-            CrashLog.logDeviceInfo(message);
+            LaunchLog.logDeviceInfo(message);
             return false;
         }
         return true;
@@ -288,7 +288,7 @@ public final class LaunchInterceptor extends HookUtils {
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + activityInfo;
                 Logger.log('W', logTag, message);
                 Log.w(logTag, message);
-                CrashLog.logDeviceInfo(message);
+                LaunchLog.logDeviceInfo(message);
                 return;
             }
             if (callerPackage != null && activityInfo != null) {
@@ -299,7 +299,7 @@ public final class LaunchInterceptor extends HookUtils {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         return;
                     }
-                    int userId = ActivityResolver.getCurrentUserId(this.serviceToken);
+                    int userId = ActivityResolver.getCurrentUserId(this.taskSupervisor);
                     long currentTimeMillis = System.currentTimeMillis();
                     long elapsed = currentTimeMillis - this.lastTime;
                     boolean isSystemApp = (activityInfo.applicationInfo.flags & 1) == 1;
@@ -336,31 +336,31 @@ public final class LaunchInterceptor extends HookUtils {
                             || (isSystemApp && !HookUtils.isDefaultBrowser(this.packageManager, activityInfo.packageName, userId))
                             || (!isSystemApp && callerIsSystem)) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
-                        this.lastPackage = null;
+                        this.lastCallerPackage = null;
                         this.lastCheckTime = currentTimeMillis;
                         return;
                     }
                     if (HookUtils.isHomeApp(this.packageManager, callerPackage, userId)) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
-                        this.lastPackage = null;
+                        this.lastCallerPackage = null;
                         this.lastCheckTime = currentTimeMillis;
                         return;
                     }
                     Long lastCheckTime = this.lastCheckTime;
                     // the same target again within a second after a launch was let through
                     if (lastCheckTime != null && currentTimeMillis - lastCheckTime < 1000L
-                            && Objects.equals(this.lastPackageName, activityInfo.packageName)) {
+                            && Objects.equals(this.lastTargetPackage, activityInfo.packageName)) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         return;
                     }
                     this.lastCheckTime = null;
                     String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), callerPackage, activityInfo.name);
-                    String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), callerPackage, this.lastPackage,
-                            activityInfo.packageName, this.lastPackageName, Long.valueOf(elapsed / 1000L));
+                    String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), callerPackage, this.lastCallerPackage,
+                            activityInfo.packageName, this.lastTargetPackage, Long.valueOf(elapsed / 1000L));
                     byte decision;
                     int source;
                     // the app that was just opened launches its caller again within the cooldown
-                    if (Objects.equals(activityInfo.packageName, this.lastPackage) && Objects.equals(this.lastPackageName, callerPackage)
+                    if (Objects.equals(activityInfo.packageName, this.lastCallerPackage) && Objects.equals(this.lastTargetPackage, callerPackage)
                             && elapsed < this.cooldownSeconds * 1000L) {
                         String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), Short.valueOf(this.cooldownSeconds));
                         this.cooldownSeconds = 0;
@@ -372,12 +372,12 @@ public final class LaunchInterceptor extends HookUtils {
                     }
                     ArrayList recentNames = this.recentNames;
                     if (decision == 0) {
-                        if (!Objects.equals(this.lastPackageName, activityInfo.packageName) || !callerPackage.equals(this.lastPackage)
+                        if (!Objects.equals(this.lastTargetPackage, activityInfo.packageName) || !callerPackage.equals(this.lastCallerPackage)
                                 || recentNames.contains(activityInfo.name) || elapsed > 10000L) {
                             recentNames.clear();
                             this.pendingLaunches.clear();
                         }
-                        ActivityInfo resolvedActivityInfo = ActivityResolver.getResolvedActivityInfo(this.taskRecord);
+                        ActivityInfo resolvedActivityInfo = ActivityResolver.getResolvedActivityInfo(this.rootWindowContainer);
                         boolean keepTaskPackage = false;
                         if (resolvedActivityInfo != null && Objects.equals(resolvedActivityInfo.packageName,
                                 StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -419,7 +419,7 @@ public final class LaunchInterceptor extends HookUtils {
                         if (decision != -1) {
                             if (decision == 1) {
                                 this.lastTime = currentTimeMillis;
-                                this.lastPackage = callerPackage;
+                                this.lastCallerPackage = callerPackage;
                             }
                         } else {
                             this.cooldownSeconds = 0;
@@ -467,11 +467,11 @@ public final class LaunchInterceptor extends HookUtils {
                         launchDenyActivity(methodHookParam, activityStarter, launchRecord, source == 1);
                         logDecision(decision, (byte) source, launchRecord, this.taskPackage);
                     }
-                    this.lastPackage = callerPackage;
+                    this.lastCallerPackage = callerPackage;
                     this.lastTime = currentTimeMillis;
                     return;
                 } finally {
-                    this.lastPackageName = activityInfo.packageName;
+                    this.lastTargetPackage = activityInfo.packageName;
                 }
             }
             String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + callerPackage

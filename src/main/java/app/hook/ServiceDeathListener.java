@@ -13,6 +13,6 @@ public final class ServiceDeathListener implements IBinder.DeathRecipient {
 
     @Override
     public final void binderDied() {
-        if (CrashLog.listener == service) CrashLog.listener = null;
+        if (LaunchLog.listener == service) LaunchLog.listener = null;
     }
 }

@@ -17,9 +17,9 @@ public final class SystemHooks extends HookUtils {
 
     @Override
     public final void afterHook(XC_MethodHook.MethodHookParam param) {
-        LaunchInterceptor.logger = new HookCallback(new LaunchInterceptor());
+        LaunchInterceptor.hookCallback = new HookCallback(new LaunchInterceptor());
         XposedHelpers.findAndHookMethod(STARTER_CLASS, HookEntity.loadPackageParam.classLoader, STARTER_CHECK,
-                LaunchInterceptor.logger);
+                LaunchInterceptor.hookCallback);
         // the start-up hook has done its work
         UnhookRegistry.unhookSet.forEach(new ActionConsumer(0));
         UnhookRegistry.unhookSet.clear();

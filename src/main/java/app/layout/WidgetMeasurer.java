@@ -44,7 +44,7 @@ public final class WidgetMeasurer {
 
     public final void measure(Widget widget, MeasureRequest request) {
         int horizontalMargin;
-        int bottomPadding;
+        int verticalMargin;
         if (widget == null) {
             return;
         }
@@ -67,18 +67,17 @@ public final class WidgetMeasurer {
         int horizontalDimension = request.horizontalDimension;
         int verticalDimension = request.verticalDimension;
 
-        // Heights are padded by the horizontal edges (top, bottom), widths by the vertical ones.
-        int horizontalPadding = this.paddingTop + this.paddingBottom;
-        int verticalPadding = this.paddingLeft + this.paddingRight;
+        int heightPadding = this.paddingTop + this.paddingBottom;
+        int widthPadding = this.paddingLeft + this.paddingRight;
         int childWidthMeasureSpec;
         int childHeightMeasureSpec;
         View child = widget.view;
         switch (EnumOrdinals.ordinal(horizontalBehavior)) {
             case 1:
-                childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthMeasureSpec, verticalPadding, -2);
+                childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthMeasureSpec, widthPadding, -2);
                 break;
             case 2:
-                childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthMeasureSpec, verticalPadding, -2);
+                childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthMeasureSpec, widthPadding, -2);
                 boolean hasAspectRatio = widget.matchWidthMode == 1;
                 if (request.measureStrategy == 1 || request.measureStrategy == 2) {
                     boolean hasHeightMeasure =
@@ -103,7 +102,7 @@ public final class WidgetMeasurer {
                 if (leftAnchor != null) {
                     horizontalMargin = horizontalMargin + leftAnchor.margin;
                 }
-                childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthMeasureSpec, verticalPadding + horizontalMargin, -1);
+                childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthMeasureSpec, widthPadding + horizontalMargin, -1);
                 break;
             case 0:
                 childWidthMeasureSpec =
@@ -116,10 +115,10 @@ public final class WidgetMeasurer {
 
         switch (EnumOrdinals.ordinal(verticalBehavior)) {
             case 1:
-                childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightMeasureSpec, horizontalPadding, -2);
+                childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightMeasureSpec, heightPadding, -2);
                 break;
             case 2:
-                childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightMeasureSpec, horizontalPadding, -2);
+                childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightMeasureSpec, heightPadding, -2);
                 boolean hasVerticalRatio = widget.matchHeightMode == 1;
                 if (request.measureStrategy == 1 || request.measureStrategy == 2) {
                     boolean hasWidthMeasure = child.getMeasuredWidth() == widget.getWidth();
@@ -136,14 +135,14 @@ public final class WidgetMeasurer {
                 break;
             case 3:
                 if (rightAnchor != null) {
-                    bottomPadding = widget.topAnchor.margin;
+                    verticalMargin = widget.topAnchor.margin;
                 } else {
-                    bottomPadding = 0;
+                    verticalMargin = 0;
                 }
                 if (leftAnchor != null) {
-                    bottomPadding = bottomPadding + widget.bottomAnchor.margin;
+                    verticalMargin = verticalMargin + widget.bottomAnchor.margin;
                 }
-                childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightMeasureSpec, horizontalPadding + bottomPadding, -1);
+                childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightMeasureSpec, heightPadding + verticalMargin, -1);
                 break;
             case 0:
                 childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(verticalDimension, 1073741824);
@@ -156,7 +155,7 @@ public final class WidgetMeasurer {
         Widget container = (WidgetContainer) widget.parent;
         ConstraintLayout layout = this.layout;
         // Reuse the previous measurement when the child and its specs are unchanged
-        boolean mfm =
+        boolean reuseMeasure =
                 container != null
                         && OptimizationFlags.isEnabled(layout.getOptimizationLevel(), 256)
                         && child.getMeasuredWidth() == widget.getWidth()
@@ -169,7 +168,7 @@ public final class WidgetMeasurer {
                                 widget.lastWidthSpec, childWidthMeasureSpec, widget.getWidth())
                         && isSpecMatching(
                                 widget.lastHeightSpec, childHeightMeasureSpec, widget.getHeight());
-        if (mfm) {
+        if (reuseMeasure) {
             request.measuredWidth = widget.getWidth();
             request.measuredHeight = widget.getHeight();
             request.measuredBaseline = widget.baseline;

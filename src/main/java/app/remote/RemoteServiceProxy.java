@@ -20,11 +20,11 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     public IStartStateQuery delegate;
 
     @Override
-    public final boolean setStatus(int start) {
+    public final boolean setRulesVersion(int rulesVersion) {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate != null) {
             try {
-                return theDelegate.setStatus(start);
+                return theDelegate.setRulesVersion(rulesVersion);
             } catch (RemoteException e) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
                 return false;
@@ -53,14 +53,14 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     }
 
     @Override
-    public final boolean setEnabled(boolean isConnected) {
+    public final boolean setEnabled(boolean enabled) {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate == null) {
             throw new UnsupportedOperationException();
         }
 
         try {
-            return theDelegate.setEnabled(isConnected);
+            return theDelegate.setEnabled(enabled);
         } catch (RemoteException e) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }
@@ -132,11 +132,11 @@ public final class RemoteServiceProxy implements IStartStateQuery, IBinder.Death
     }
 
     @Override
-    public final boolean saveRules(String pkg) {
+    public final boolean saveRules(String rules) {
         IStartStateQuery theDelegate = delegate;
         if (theDelegate != null) {
             try {
-                return theDelegate.saveRules(pkg.trim());
+                return theDelegate.saveRules(rules.trim());
             } catch (RemoteException e) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             }

@@ -11,8 +11,8 @@ import java.lang.reflect.Method;
 import util.StringDecoder;
 
 public final class ServiceCallLogger implements InvocationHandler {
-    public ServiceCallLogger(IStartStateQuery svc) {
-        service = svc;
+    public ServiceCallLogger(IStartStateQuery service) {
+        this.service = service;
     }
 
     @Override

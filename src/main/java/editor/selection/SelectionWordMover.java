@@ -34,19 +34,19 @@ import text.LayoutHelper;
 public final class SelectionWordMover implements Transform, Operation, EventListener, Callback {
     public final int mode;
     @Override
-    public void accept(Event singleValue) {
+    public void accept(Event event) {
         // The casts only check the event type.
         switch (mode) {
             case 5: {
-                ValueEvent observableValue = (ValueEvent)singleValue;
+                ValueEvent observableValue = (ValueEvent)event;
                 break;
             }
             case 6: {
-                ChangeEvent observableValue = (ChangeEvent)singleValue;
+                ChangeEvent observableValue = (ChangeEvent)event;
                 break;
             }
             default: {
-                DetectEvent detector = (DetectEvent)singleValue;
+                DetectEvent detector = (DetectEvent)event;
                 break;
             }
         }
@@ -74,22 +74,22 @@ public final class SelectionWordMover implements Transform, Operation, EventList
                 // One helper per thread, created on first use, so its text buffer is never shared
                 // across threads.
                 ThreadLocal<LayoutHelper> threadLocal = LayoutHelper.threadLocal;
-                LayoutHelper selectorLabeled = threadLocal.get();
-                if (selectorLabeled == null) {
-                    selectorLabeled = new LayoutHelper();
-                    threadLocal.set(selectorLabeled);
+                LayoutHelper helper = threadLocal.get();
+                if (helper == null) {
+                    helper = new LayoutHelper();
+                    threadLocal.set(helper);
                 }
                 Content text = editor.getText();
                 ContentLine textLine = text.getLine(line);
                 // Only up to 64 characters on either side of the column are laid out; column 100
                 // gives offset 36 and caret 64.
                 int offset = Math.max(0, column - 64);
-                Editable sel = selectorLabeled.text;
+                Editable sel = helper.text;
                 sel.append(textLine, offset, Math.min(textLine.length(), column + 65));
                 // Clamped because a short line can leave the window shorter than column minus
                 // offset.
                 Selection.setSelection(sel, Math.min(column - offset, sel.length()));
-                Selection.moveLeft(sel, selectorLabeled.layout);
+                Selection.moveLeft(sel, helper.layout);
                 int selection = Selection.getSelectionStart(sel);
                 // Emptying the buffer and dropping its selection leaves the shared helper ready
                 // for the next call.
@@ -117,18 +117,18 @@ public final class SelectionWordMover implements Transform, Operation, EventList
                 // Taken before moving, to detect a caret already at the line end.
                 int lineLength = editor.getText().getLine(line).length();
                 ThreadLocal<LayoutHelper> threadLocal = LayoutHelper.threadLocal;
-                LayoutHelper selectorLabeled = threadLocal.get();
-                if (selectorLabeled == null) {
-                    selectorLabeled = new LayoutHelper();
-                    threadLocal.set(selectorLabeled);
+                LayoutHelper helper = threadLocal.get();
+                if (helper == null) {
+                    helper = new LayoutHelper();
+                    threadLocal.set(helper);
                 }
                 Content text = editor.getText();
                 ContentLine textLine = text.getLine(line);
                 int offset = Math.max(0, column - 64);
-                Editable sel = selectorLabeled.text;
+                Editable sel = helper.text;
                 sel.append(textLine, offset, Math.min(textLine.length(), column + 65));
                 Selection.setSelection(sel, Math.min(column - offset, sel.length()));
-                Selection.moveRight(sel, selectorLabeled.layout);
+                Selection.moveRight(sel, helper.layout);
                 int selection = Selection.getSelectionStart(sel);
                 sel.clear();
                 Selection.removeSelection(sel);
@@ -150,16 +150,16 @@ public final class SelectionWordMover implements Transform, Operation, EventList
     }
 
     @Override
-    public Object check(Object singleWrap) {
+    public Object check(Object value) {
         // Mode 2 always throws, mode 3 reports whether the relay is still open, and others cast
         // and return false.
         switch (mode) {
             case 2:
                 throw new ClassCastException();
             case 3:
-                return !((Relay)singleWrap).closed;
+                return !((Relay)value).closed;
             default: {
-                Emitter emitter = (Emitter)singleWrap;
+                Emitter emitter = (Emitter)value;
                 break;
             }
         }

@@ -16,9 +16,9 @@ public final class AdvanceLineStep implements LineLayoutStep {
     }
 
     @Override
-    public final boolean layoutLine(ArrayList spans, boolean flag, LineBreakState break_state) {
+    public final boolean layoutLine(ArrayList spans, boolean hasFormatting, LineBreakState breakState) {
         // No canvas, so nothing is drawn; offset carries over from line to line.
-        offset += TextLine.layoutRuns(paragraph, spans, flag, break_state, null, offset, state);
+        offset += TextLine.layoutRuns(paragraph, spans, hasFormatting, breakState, null, offset, state);
         // Stops once limit is set to 0, as ValueSettler.settle does on a failed check.
         return state.limit != 0.0f;
     }

@@ -22,8 +22,8 @@ public final class CanvasAdvanceStep implements LineLayoutStep {
     }
 
     @Override
-    public final boolean layoutLine(ArrayList spans, boolean flag, LineBreakState break_state) {
-        advanced += TextLine.layoutRuns(paragraph, spans, flag, break_state, canvas, advanced, state);
+    public final boolean layoutLine(ArrayList spans, boolean hasFormatting, LineBreakState breakState) {
+        advanced += TextLine.layoutRuns(paragraph, spans, hasFormatting, breakState, canvas, advanced, state);
         // Stops once the advance reaches limit; a limit of 0 stops after the first line.
         return advanced < state.limit;
     }

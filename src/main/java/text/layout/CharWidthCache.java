@@ -46,27 +46,27 @@ public final class CharWidthCache {
         // Summed in thousandths, each char rounded up, so float drift does not accumulate; 7.0004
         // becomes 7001, read back as 7.001.
         long total = 0;
-        for (int i2 = start; i2 < end; i2++) {
-            char c = text.charAt(i2);
+        for (int i = start; i < end; i++) {
+            char c = text.charAt(i);
             if (c == '\ud83c' || c == '\ud83d' || c == '\ud83e') {
                 // A four-char sequence drawn as a single glyph is measured as a whole
-                if (i2 + 4 <= end) {
-                    paint.getTextWidths(text, i2, i2 + 4, this.widthBuffer);
-                    float f = this.widthBuffer[0];
+                if (i + 4 <= end) {
+                    paint.getTextWidths(text, i, i + 4, this.widthBuffer);
+                    float firstWidth = this.widthBuffer[0];
                     // Zero widths after the first char mean all four chars render as one glyph.
-                    if (f > 0 && this.widthBuffer[1] == 0 && this.widthBuffer[2] == 0 && this.widthBuffer[3] == 0) {
-                        i2 += 4 - 1;
-                        total += (long) Math.ceil((double) (f * 1000.0f));
+                    if (firstWidth > 0 && this.widthBuffer[1] == 0 && this.widthBuffer[2] == 0 && this.widthBuffer[3] == 0) {
+                        i += 4 - 1;
+                        total += (long) Math.ceil((double) (firstWidth * 1000.0f));
                         continue;
                     }
                 }
                 // Otherwise the surrogate pair is measured together, or the lone char at the end.
-                int count = Math.min(end, i2 + 2) - i2;
+                int count = Math.min(end, i + 2) - i;
                 for (int k = 0; k < count; k++) {
-                    this.charBuffer[k] = text.charAt(i2 + k);
+                    this.charBuffer[k] = text.charAt(i + k);
                 }
                 total += (long) Math.ceil((double) (paint.measureText(this.charBuffer, 0, count) * 1000.0f));
-                i2 += count - 1;
+                i += count - 1;
                 continue;
             }
             if (this.supportsEmoji && SpecialChars.isSpecial(c)) {

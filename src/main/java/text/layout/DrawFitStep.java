@@ -24,9 +24,9 @@ public final class DrawFitStep implements LineLayoutStep {
     }
 
     @Override
-    public final boolean layoutLine(ArrayList spans, boolean flag, LineBreakState break_state) {
+    public final boolean layoutLine(ArrayList spans, boolean hasFormatting, LineBreakState breakState) {
         // Draws at the width already used and adds this line's advance.
-        drawn += TextLine.layoutRuns(paragraph, spans, flag, break_state, canvas, drawn, state);
+        drawn += TextLine.layoutRuns(paragraph, spans, hasFormatting, breakState, canvas, drawn, state);
         // Strict comparison: reaching maxWidth exactly counts as not fitting and stops further
         // lines.
         fits = drawn < maxWidth;

@@ -29,57 +29,57 @@ public final class RangeCollectorStep implements LineLayoutStep {
     }
 
     @Override
-    public final boolean layoutLine(ArrayList highlightRanges, boolean fontInitialised, LineBreakState breakState) {
-        for (int rangeIndex = 0, rangeCount = highlightRanges.size(); rangeIndex < rangeCount; rangeIndex++) {
-            TextRun h = (TextRun) highlightRanges.get(rangeIndex);
+    public final boolean layoutLine(ArrayList runs, boolean hasFormatting, LineBreakState breakState) {
+        for (int rangeIndex = 0, rangeCount = runs.size(); rangeIndex < rangeCount; rangeIndex++) {
+            TextRun run = (TextRun) runs.get(rangeIndex);
             // Per-char widths of the run, indexed from the run start.
-            float[] wbuf = FloatArrayPool.obtain(h.end - h.start);
-            int runStart = h.start;
-            int runEnd = h.end;
-            boolean rtl = h.rtl;
+            float[] widths = FloatArrayPool.obtain(run.end - run.start);
+            int runStart = run.start;
+            int runEnd = run.end;
+            boolean rtl = run.rtl;
             // Every tab takes tabSize spaces whatever its column; tabSize 4 and a 6px space give
             // 24.
             float tabWidth = paragraph.config.tabSize * paragraph.paint.spaceWidth;
             int tabStart = runStart;
-            float w = 0.0f;
+            float runWidth = 0.0f;
             // Measure the text between tabs; every tab takes a fixed width
             for (int i = runStart; i <= runEnd; i++) {
                 // The loop goes one past runEnd so the last segment after a tab is measured too.
                 if (i == runEnd || paragraph.text.charAt(i) == '\t') {
                     if (i > tabStart) {
                         // The whole run is the shaping context; widths land at tabStart - runStart
-                        // in wbuf.
-                        w += paragraph.paint.measureRunWidth(paragraph.text, tabStart, i - tabStart, runStart, runEnd - runStart, rtl, wbuf, tabStart - runStart);
+                        // in widths.
+                        runWidth += paragraph.paint.measureRunWidth(paragraph.text, tabStart, i - tabStart, runStart, runEnd - runStart, rtl, widths, tabStart - runStart);
                     }
                     if (i < runEnd) {
-                        w += tabWidth;
-                        wbuf[i - runStart] = tabWidth;
+                        runWidth += tabWidth;
+                        widths[i - runStart] = tabWidth;
                     }
                     tabStart = i + 1;
                 }
             }
             float maxWidth = this.lineWidth;
             // The whole run fits, so it extends the current range, or starts it if still open.
-            if (this.currentWidth + w < maxWidth) {
+            if (this.currentWidth + runWidth < maxWidth) {
                 TextRange currentRange = this.current;
                 if (currentRange.open) {
-                    int start = h.start;
-                    int end = h.end;
+                    int start = run.start;
+                    int end = run.end;
                     currentRange.open = false;
                     currentRange.start = start;
                     currentRange.end = end;
                 } else {
-                    int end = h.end;
+                    int end = run.end;
                     if (currentRange.open) {
                         throw new IllegalStateException();
                     }
                     currentRange.end = end;
                 }
-                this.currentWidth += w;
-                FloatArrayPool.recycle(wbuf);
+                this.currentWidth += runWidth;
+                FloatArrayPool.recycle(widths);
                 continue;
             }
-            int length = h.end - h.start;
+            int length = run.end - run.start;
             int start = 0;
             while (start < length) {
                 // Truncated to whole pixels; 99.7 left gives 99.
@@ -88,7 +88,7 @@ public final class RangeCollectorStep implements LineLayoutStep {
                 float fitted = 0.0f;
                 // Find the first character that no longer fits on the current line
                 while (next < length) {
-                    float charWidth = wbuf[next];
+                    float charWidth = widths[next];
                     // Zero-width chars never trigger a break.
                     if (charWidth != 0.0f) {
                         fitted += charWidth;
@@ -107,22 +107,22 @@ public final class RangeCollectorStep implements LineLayoutStep {
                     }
                     next++;
                 }
-                int base = h.start;
+                int base = run.start;
                 // The breaker gets absolute positions; the result is turned back into a
                 // run-relative index.
-                int breakPoint = this.breaker.findBreak(base + start, base + next) - h.start;
+                int breakPoint = this.breaker.findBreak(base + start, base + next) - run.start;
                 float breakWidth = 0.0f;
                 for (int k = start; k < breakPoint; k++) {
-                    breakWidth += wbuf[k];
+                    breakWidth += widths[k];
                 }
                 TextRange currentRange = this.current;
                 if (currentRange.open) {
-                    int rangeBase = h.start;
+                    int rangeBase = run.start;
                     currentRange.open = false;
                     currentRange.start = start + rangeBase;
                     currentRange.end = rangeBase + breakPoint;
                 } else {
-                    int end = h.start + breakPoint;
+                    int end = run.start + breakPoint;
                     if (currentRange.open) {
                         throw new IllegalStateException();
                     }
@@ -136,7 +136,7 @@ public final class RangeCollectorStep implements LineLayoutStep {
                 }
                 start = breakPoint;
             }
-            FloatArrayPool.recycle(wbuf);
+            FloatArrayPool.recycle(widths);
         }
         // Always continues with the next line.
         return true;

@@ -133,15 +133,15 @@ public final class AutoScrollTouchListener implements View.OnTouchListener{
 
     /**
      * Computes the scroll velocity along one axis for a touch at
-     * <code>relativePos</code> within a view of length <code>otherPos</code>,
+     * <code>relativePos</code> within a view of length <code>viewLength</code>,
      * scaled by the target's <code>size</code>.
      */
-    public final float computeScrollDelta(float relativePos, float otherPos, float size, int axis)
+    public final float computeScrollDelta(float relativePos, float viewLength, float size, int axis)
     {
-        final float scrollDistance = distanceRatios[axis] * otherPos;
+        final float scrollDistance = distanceRatios[axis] * viewLength;
         final float valueRange = clamp(scrollDistance, 0, maxDistances[axis]);
         final float startDistance = computeEdgeOffset(relativePos, valueRange);
-        final float endDistance = computeEdgeOffset(otherPos - relativePos, valueRange);
+        final float endDistance = computeEdgeOffset(viewLength - relativePos, valueRange);
         final float distanceDiff = endDistance - startDistance;
 
         final float value;
@@ -254,8 +254,8 @@ public final class AutoScrollTouchListener implements View.OnTouchListener{
             return false;
         }
 
-        final PopupListView absList = scrollableView;
-        final int count = absList.getCount();
+        final PopupListView list = scrollableView;
+        final int count = list.getCount();
 
         if (count == 0)
         {
@@ -263,18 +263,18 @@ public final class AutoScrollTouchListener implements View.OnTouchListener{
             return false;
         }
 
-        final int children = absList.getChildCount();
-        final int listTop = absList.getFirstVisiblePosition();
+        final int children = list.getChildCount();
+        final int listTop = list.getFirstVisiblePosition();
 
         if (yScroll > 0)
         {
             // More items below, or the last child is cut off at the bottom.
             return listTop + children < count
-                    || absList.getChildAt(children - 1).getBottom() > absList.getHeight();
+                    || list.getChildAt(children - 1).getBottom() > list.getHeight();
         }
 
         // More items above, or the first child is cut off at the top.
-        return listTop > 0 || absList.getChildAt(0).getTop() < 0;
+        return listTop > 0 || list.getChildAt(0).getTop() < 0;
     }
 
     @Override

@@ -13,28 +13,27 @@ public final class ScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final AutoScrollTouchListener it = listener;
-        if (!it.edgeHit) {
+        if (!listener.edgeHit) {
             return;
         }
-        final ScrollState st = it.scrollState;
-        if (it.animating) {
-            it.animating = false;
+        final ScrollState st = listener.scrollState;
+        if (listener.animating) {
+            listener.animating = false;
             st.start();
         }
-        if (st.isFinished() || !it.canScrollFurther()) {
-            it.edgeHit = false;
+        if (st.isFinished() || !listener.canScrollFurther()) {
+            listener.edgeHit = false;
             return;
         }
-        if (it.pointerDown) {
+        if (listener.pointerDown) {
             // The list stops tracking the touch that now scrolls it.
-            it.pointerDown = false;
+            listener.pointerDown = false;
             final long now = SystemClock.uptimeMillis();
             final MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0);
-            it.targetView.onTouchEvent(cancel);
+            listener.targetView.onTouchEvent(cancel);
             cancel.recycle();
         }
-        it.targetView.scrollListBy(st.computeScrollDeltaY());
-        it.targetView.postOnAnimation(this);
+        listener.targetView.scrollListBy(st.computeScrollDeltaY());
+        listener.targetView.postOnAnimation(this);
     }
 }

@@ -62,16 +62,16 @@ public class LaunchInterceptorTest {
         interceptor = new LaunchInterceptor();
         interceptor.packageManager = PACKAGES.asInterface();
         interceptor.activityService = tasks;
-        interceptor.serviceToken = tasks.mTaskSupervisor;
-        interceptor.taskRecord = tasks.mRootWindowContainer;
-        CrashLog.enabled = true;
-        CrashLog.entries.clear();
+        interceptor.taskSupervisor = tasks.mTaskSupervisor;
+        interceptor.rootWindowContainer = tasks.mRootWindowContainer;
+        LaunchLog.enabled = true;
+        LaunchLog.entries.clear();
     }
 
     @After
     public void tearDown() {
-        CrashLog.enabled = false;
-        CrashLog.entries.clear();
+        LaunchLog.enabled = false;
+        LaunchLog.entries.clear();
     }
 
     /** caller opens target's Main activity; the result is TRUE when the starter was redirected. */
@@ -96,7 +96,7 @@ public class LaunchInterceptorTest {
         assertEquals(DisposeDenyLinkStartActivity.class.getName(), intent.getComponent().getClassName());
         assertNull("the deny screen's package is hidden (\"\"): nothing resolves",
                 XposedHelpers.getObjectField(denied.thisObject, "mAInfo"));
-        assertEquals(2, CrashLog.entries.size());
+        assertEquals(2, LaunchLog.entries.size());
     }
 
     @Test
@@ -104,7 +104,7 @@ public class LaunchInterceptorTest {
         // a package sharing the system uid opens the default browser, a system app that rules cover
         RuleList.INSTANCE.save("");
         assertNull(start("com.example.shared", "com.example.browser").getResult());
-        assertEquals(1, CrashLog.entries.size());
+        assertEquals(1, LaunchLog.entries.size());
     }
 
     @Test
@@ -118,7 +118,7 @@ public class LaunchInterceptorTest {
     public void theHomeAppOpensAppsWhateverTheRules() throws Exception {
         RuleList.INSTANCE.save("deny * com.example.b");
         assertNull(start("com.example.home", "com.example.b").getResult());
-        assertEquals(0, CrashLog.entries.size());
+        assertEquals(0, LaunchLog.entries.size());
     }
 
     @Test
@@ -127,7 +127,7 @@ public class LaunchInterceptorTest {
         start("com.example.a", "com.example.b");
         assertNull(start("com.example.b", "com.example.a").getResult());
         assertEquals(0, interceptor.cooldownSeconds);
-        assertEquals(2, CrashLog.entries.size());
+        assertEquals(2, LaunchLog.entries.size());
     }
 
     @Test
@@ -138,7 +138,7 @@ public class LaunchInterceptorTest {
         LaunchCache.INSTANCE.setLaunchRecord(now, CacheKeyBuilder.build(now, "com.example.a", "com.example.b",
                 "com.example.b.Main", 4242, hash), "com.example.b");
         assertNull(start("com.example.a", "com.example.b").getResult());
-        assertEquals(1, CrashLog.entries.size());
+        assertEquals(1, LaunchLog.entries.size());
 
         LaunchCache.INSTANCE.setLaunchRecord(now - 4000, CacheKeyBuilder.build(now - 4000, "com.example.a",
                 "com.example.b", "com.example.b.Main", 4242, hash), "com.example.b");

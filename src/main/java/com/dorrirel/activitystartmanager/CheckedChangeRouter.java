@@ -18,22 +18,22 @@ public final class CheckedChangeRouter implements CompoundButton.OnCheckedChange
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (kind) {
 			case 0: {
-				final LogRecoderActivity it = (LogRecoderActivity) target;
+				final LogRecoderActivity activity = (LogRecoderActivity) target;
 				int mode = LogRecoderActivity.defaultMode;
 				if (isChecked) {
-					RemoteCallbackStub helper = it.helper;
+					RemoteCallbackStub helper = activity.helper;
 					RemoteServiceProxy.INSTANCE.registerCallback(helper);
 				}
 				RemoteServiceProxy.INSTANCE.setEnabled(isChecked);
-				final SwitchCompat recordSwitch = (SwitchCompat) it.binding.recordSwitch;
+				final SwitchCompat recordSwitch = (SwitchCompat) activity.binding.recordSwitch;
 				recordSwitch.setChecked(isChecked);
 				return;
 			}
 
 			default: {
-				final Chip it = (Chip) target;
-				// Material keeps the chip's listener private: the chip takes the state and tells it itself.
-				it.setChecked(isChecked);
+				final Chip chip = (Chip) target;
+				// Material keeps the chip's listener private: the chip takes the state and tells chip itself.
+				chip.setChecked(isChecked);
 				return;
 			}
 		}

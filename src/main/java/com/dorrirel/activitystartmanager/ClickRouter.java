@@ -18,57 +18,57 @@ public final class ClickRouter implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (kind) {
 			case 0: {
-				final LogRecoderActivity it = (LogRecoderActivity) target;
+				final LogRecoderActivity activity = (LogRecoderActivity) target;
 				int mode = LogRecoderActivity.defaultMode;
 				RemoteServiceProxy.INSTANCE.clearLogs();
-				it.logAdapter.setLogs(Collections.EMPTY_LIST);
+				activity.logAdapter.setLogs(Collections.EMPTY_LIST);
 				return;
 			}
 
 			case 1: {
-				final com.google.android.material.datepicker.MaterialDatePicker<?> it = (com.google.android.material.datepicker.MaterialDatePicker<?>) target;
-				it.requireView().findViewById(com.google.android.material.R.id.mtrl_picker_header_toggle).performClick();
+				final com.google.android.material.datepicker.MaterialDatePicker<?> picker = (com.google.android.material.datepicker.MaterialDatePicker<?>) target;
+				picker.requireView().findViewById(com.google.android.material.R.id.mtrl_picker_header_toggle).performClick();
 				return;
 			}
 
 			case 2: {
-				final ClearTextIconDelegate it = (ClearTextIconDelegate) target;
-				final EditText editText = it.editText;
+				final ClearTextIconDelegate delegate = (ClearTextIconDelegate) target;
+				final EditText editText = delegate.editText;
 				if (editText != null) {
 					Editable text = editText.getText();
 					if (text != null) {
 						text.clear();
 					}
 
-					it.refreshIconState();
+					delegate.refreshIconState();
 				}
 
 				return;
 			}
 
 			case 3: {
-				final DropdownIconDelegate it = (DropdownIconDelegate) target;
-				it.togglePopup();
+				final DropdownIconDelegate delegate = (DropdownIconDelegate) target;
+				delegate.togglePopup();
 				return;
 			}
 
 			default: {
-				final PasswordToggleIconDelegate it = (PasswordToggleIconDelegate) target;
-				final TextView field = it.editText;
+				final PasswordToggleIconDelegate delegate = (PasswordToggleIconDelegate) target;
+				final TextView field = delegate.editText;
 				if (field != null) {
 					final int selection = field.getSelectionEnd();
-					final TextView current = it.editText;
+					final TextView current = delegate.editText;
 					if (current != null && current.getTransformationMethod() instanceof PasswordTransformationMethod) {
-						it.editText.setTransformationMethod(null);
+						delegate.editText.setTransformationMethod(null);
 					} else {
-						it.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+						delegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 					}
 
 					if (selection >= 0) {
-						it.editText.setSelection(selection);
+						delegate.editText.setSelection(selection);
 					}
 
-					it.refreshIconState();
+					delegate.refreshIconState();
 				}
 
 				return;

@@ -17,22 +17,22 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (kind) {
 			case 0: {
-				final MainActivity it = (MainActivity) target;
+				final MainActivity activity = (MainActivity) target;
 				final String tag = MainActivity.TAG;
-				it.finish();
+				activity.finish();
 				return;
 			}
 
 			case 1: {
-				final MainActivity it = (MainActivity) target;
-				if (it.binding != null) {
+				final MainActivity activity = (MainActivity) target;
+				if (activity.binding != null) {
 					try {
-						it.mergeAssetRules();
-						final MainBinding binding = it.binding;
+						activity.mergeAssetRules();
+						final MainBinding binding = activity.binding;
 						if (binding != null) {
 							final String content = binding.editBox.getText().toString().trim();
 							if (content.isEmpty()) {
-								Toast.makeText(it, R.string.content_cannot_null, 0).show();
+								Toast.makeText(activity, R.string.content_cannot_null, 0).show();
 							} else {
 								RemoteServiceProxy.INSTANCE.saveRules(content);
 							}
@@ -46,10 +46,10 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
 			}
 
 			case 2: {
-				final MainActivity it = (MainActivity) target;
-				if (it.binding != null) {
+				final MainActivity activity = (MainActivity) target;
+				if (activity.binding != null) {
 					try {
-						it.mergeAssetRules();
+						activity.mergeAssetRules();
 					} catch (IOException e) {
 						Logger.error(MainActivity.TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
 					}
@@ -59,13 +59,13 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
 			}
 
 			case 3: {
-				final MainActivity it = (MainActivity) target;
-				if (it.binding != null) {
+				final MainActivity activity = (MainActivity) target;
+				if (activity.binding != null) {
 					try {
-						it.mergeAssetRules();
+						activity.mergeAssetRules();
 					} catch (IOException e) {
 						Logger.error(MainActivity.TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
-						Toast.makeText(it, R.string.warn, 0).show();
+						Toast.makeText(activity, R.string.warn, 0).show();
 					}
 				}
 
@@ -73,9 +73,9 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
 			}
 
 			default: {
-				final SupportDialogFragment it = (SupportDialogFragment) target;
+				final SupportDialogFragment fragment = (SupportDialogFragment) target;
 				final String groupUrl = SupportDialogFragment.groupUrl;
-				final FragmentActivity activity = it.requireActivity();
+				final FragmentActivity activity = fragment.requireActivity();
 				final SupportDialogFragment.SupportButtonsFragment buttons = new SupportDialogFragment.SupportButtonsFragment();
 				final String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
 				buttons.show(activity.getSupportFragmentManager(), tag);

@@ -8,6 +8,6 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		final String tag = MainActivity.TAG;
-		RemoteServiceProxy.INSTANCE.setStatus(2);
+		RemoteServiceProxy.INSTANCE.setRulesVersion(2);
 	}
 }

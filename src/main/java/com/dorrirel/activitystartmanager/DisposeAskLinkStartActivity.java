@@ -106,14 +106,14 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
 
         this.startManager = RemoteStartStub.asInterface(binder);
 
-        StartRequest param = parseRequest(extras);
-        if (param == null) {
+        StartRequest request = parseRequest(extras);
+        if (request == null) {
             finish();
             return;
         }
 
         CacheKeyBuilder.attach(this);
-        AskDialogFragment.create(getSupportFragmentManager(), this.startManager, param).getLifecycle().addObserver(this.observer);
+        AskDialogFragment.create(getSupportFragmentManager(), this.startManager, request).getLifecycle().addObserver(this.observer);
     }
 
     @Override
@@ -124,8 +124,8 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
             // onStop dropped the manager: each request carries the module's binder again
             final IBinder binder = extras.getBinder(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (binder != null) this.startManager = RemoteStartStub.asInterface(binder);
-            StartRequest param = parseRequest(extras);
-            if (param != null) AskDialogFragment.create(getSupportFragmentManager(), this.startManager, param).getLifecycle().addObserver(this.observer);
+            StartRequest request = parseRequest(extras);
+            if (request != null) AskDialogFragment.create(getSupportFragmentManager(), this.startManager, request).getLifecycle().addObserver(this.observer);
         }
     }
 
@@ -149,13 +149,13 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
         final AppInfo appInfo = new AppInfo();
         final String sourcePackage = extras.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         final String targetPackage = extras.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        final String[] stringArray = extras.getStringArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Objects.requireNonNull(stringArray);
-        final int count = extras.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
-        final int requestCode = extras.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+        final String[] activityNames = extras.getStringArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Objects.requireNonNull(activityNames);
+        final int callerPid = extras.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+        final int intentHash = extras.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
         final IntentSender sender = (IntentSender) extras.getParcelable(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (sourcePackage != null && targetPackage != null && stringArray.length != 0 && sender != null) {
-            final String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), sourcePackage, Arrays.toString((Object[]) stringArray));
+        if (sourcePackage != null && targetPackage != null && activityNames.length != 0 && sender != null) {
+            final String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), sourcePackage, Arrays.toString((Object[]) activityNames));
             Logger.log('I', this.TAG, message);
             Log.i(this.TAG, message);
 
@@ -199,24 +199,24 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
             appInfo.targetPackage = targetPackage;
             appInfo.targetLabel = targetLabel;
             appInfo.targetIcon = (Drawable) targetIcon;
-            if (count == 0) {
+            if (callerPid == 0) {
                 appInfo.message = text;
             } else {
-                final String countFormat = StringDecoder.decode(new byte[]{}, new byte[]{});
-                appInfo.count = count;
-                appInfo.message = Html.fromHtml(text + String.format(countFormat, count), Html.FROM_HTML_MODE_LEGACY);
+                final String pidFormat = StringDecoder.decode(new byte[]{}, new byte[]{});
+                appInfo.callerPid = callerPid;
+                appInfo.message = Html.fromHtml(text + String.format(pidFormat, callerPid), Html.FROM_HTML_MODE_LEGACY);
             }
 
             // The last entry is kept apart, the earlier ones are joined line by line
-            final int lastIndex = stringArray.length - 1;
-            appInfo.activityName = stringArray[lastIndex];
+            final int lastIndex = activityNames.length - 1;
+            appInfo.activityName = activityNames[lastIndex];
             final StringJoiner joiner = new StringJoiner("\n");
-            Arrays.stream(stringArray, 0, lastIndex).forEach(new DispatchingConsumer(0, joiner));
+            Arrays.stream(activityNames, 0, lastIndex).forEach(new DispatchingConsumer(0, joiner));
             if (joiner.length() > 0) appInfo.earlierEntries = joiner.toString();
 
             appInfo.extraValue = extras.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
 
-            return new StartRequest(appInfo, sender, requestCode, extras.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            return new StartRequest(appInfo, sender, intentHash, extras.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
             final String errorMessage = StringDecoder.decode(new byte[]{}, new byte[]{});
             Logger.log('E', this.TAG, errorMessage);
@@ -230,12 +230,12 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
         public static final String KEY_BINDER = StringDecoder.decode(new byte[]{}, new byte[]{});
         public static final String KEY_INFO = StringDecoder.decode(new byte[]{}, new byte[]{});
         public final DismissHandler handler = new DismissHandler(this, Looper.getMainLooper());
-        public static final String KEY_LABEL = StringDecoder.decode(new byte[]{}, new byte[]{});
-        public static final String KEY_REQUEST_CODE = StringDecoder.decode(new byte[]{}, new byte[]{});
+        public static final String KEY_PACKAGE_NAME = StringDecoder.decode(new byte[]{}, new byte[]{});
+        public static final String KEY_INTENT_HASH = StringDecoder.decode(new byte[]{}, new byte[]{});
         public static final String KEY_SENDER = StringDecoder.decode(new byte[]{}, new byte[]{});
         public boolean allowed;
         public AppInfo appInfo;
-        public int requestCode;
+        public int intentHash;
         public String packageName;
         public IntentSender sender;
         public ViewDataBinding binding;
@@ -245,9 +245,9 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
             final AskDialogFragment askDialogFragment = new AskDialogFragment();
             final Bundle bundle = new Bundle();
             bundle.putParcelable(AskDialogFragment.KEY_INFO, startRequest.info);
-            bundle.putInt(AskDialogFragment.KEY_REQUEST_CODE, startRequest.requestCode);
+            bundle.putInt(AskDialogFragment.KEY_INTENT_HASH, startRequest.intentHash);
             bundle.putParcelable(AskDialogFragment.KEY_SENDER, startRequest.sender);
-            bundle.putString(AskDialogFragment.KEY_LABEL, startRequest.packageName);
+            bundle.putString(AskDialogFragment.KEY_PACKAGE_NAME, startRequest.packageName);
             bundle.putBinder(AskDialogFragment.KEY_BINDER, startManager.asBinder());
             askDialogFragment.setArguments(bundle);
             askDialogFragment.show(fragmentManager, null);
@@ -295,19 +295,19 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
                     allowed = true;
 
                     long time = System.currentTimeMillis();
-                    String s = CacheKeyBuilder.build(time, appInfo.sourcePackage, appInfo.targetPackage, appInfo.activityName, appInfo.count, requestCode);
+                    String key = CacheKeyBuilder.build(time, appInfo.sourcePackage, appInfo.targetPackage, appInfo.activityName, appInfo.callerPid, intentHash);
 
                     try {
-                        startManager.setLaunchRecord(time, s, packageName);
+                        startManager.setLaunchRecord(time, key, packageName);
                     } catch (RemoteException ignored) {}
 
                     if (sender != null) {
                         Activity activity = requireActivity();
                         IntentSender intentSender = sender;
-                        int intExtra = activity.getIntent().getIntExtra(IntentExtras.INT_EXTRA_KEY, -1);
+                        int taskId = activity.getIntent().getIntExtra(IntentExtras.TASK_ID_KEY, -1);
 
                         // Try the reflective call first and fall back to starting the sender
-                        if (intExtra != -1) {
+                        if (taskId != -1) {
                             try {
                                 byte[] nameBytes = {};
                                 Object service = ActivityManager.class.getDeclaredMethod(StringDecoder.decode(nameBytes, new byte[]{}), null).invoke(null, null);
@@ -315,7 +315,7 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
                                 Object[] args = new Object[2];
                                 ActivityOptions options = ActivityOptions.makeBasic();
                                 Method method = service.getClass().getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), int.class, Bundle.class);
-                                args[0] = intExtra;
+                                args[0] = taskId;
                                 args[1] = options.toBundle();
                                 method.invoke(service, args);
                                 break launch;
@@ -357,9 +357,9 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
             final Bundle args = this.getArguments();
             if (args != null) {
                 this.appInfo = (AppInfo) args.getParcelable(KEY_INFO);
-                this.requestCode = args.getInt(KEY_REQUEST_CODE);
+                this.intentHash = args.getInt(KEY_INTENT_HASH);
                 this.sender = (IntentSender) args.getParcelable(KEY_SENDER);
-                this.packageName = args.getString(KEY_LABEL);
+                this.packageName = args.getString(KEY_PACKAGE_NAME);
                 final IBinder binder = args.getBinder(KEY_BINDER);
                 if (binder != null) {
                     this.startManager = RemoteStartStub.asInterface(binder);

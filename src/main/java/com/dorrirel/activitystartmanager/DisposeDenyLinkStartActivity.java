@@ -25,7 +25,7 @@ public class DisposeDenyLinkStartActivity extends AppCompatActivity {
         if (baseBundle != null) {
             String srcPkgName = baseBundle.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             String tgtPkgName = baseBundle.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            int count = baseBundle.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+            int callerPid = baseBundle.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
             PackageManager manager = getPackageManager();
 
             if (srcPkgName != null && tgtPkgName != null) {
@@ -42,8 +42,8 @@ public class DisposeDenyLinkStartActivity extends AppCompatActivity {
                     msg = this.getString(R.string.deny_app_self_start_bg, tgtAppLabel);
                 }
 
-                if (count > 0)
-                    msg += String.format(Locale.ENGLISH, StringDecoder.decode(new byte[]{}, new byte[]{}), count);
+                if (callerPid > 0)
+                    msg += String.format(Locale.ENGLISH, StringDecoder.decode(new byte[]{}, new byte[]{}), callerPid);
                 Toast.makeText(this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
             String logMessage = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), srcPkgName, tgtPkgName);

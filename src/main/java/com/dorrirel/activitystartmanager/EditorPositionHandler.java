@@ -41,35 +41,35 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 
 			case 16: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final CharPosition it = (CharPosition) param;
+				final CharPosition pos = (CharPosition) param;
 				// packed as (line << 32) | column
-				final long packed = codeEditor.getLayout().getDownPosition(it.line, it.column);
+				final long packed = codeEditor.getLayout().getDownPosition(pos.line, pos.column);
 				return codeEditor.getText().getIndexer().getCharPosition((int) (packed >> 32), (int) (packed & 0xFFFFFFFFL));
 			}
 
 			case 17: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final CharPosition it = (CharPosition) param;
-				final CharPosition matching = Chars.findWord(it, codeEditor.getText(), true).getStart();
+				final CharPosition pos = (CharPosition) param;
+				final CharPosition matching = Chars.findWord(pos, codeEditor.getText(), true).getStart();
 				return codeEditor.getText().getIndexer().getCharPosition(matching.line, matching.column);
 			}
 
 			case 18: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final CharPosition it = (CharPosition) param;
-				final CharPosition matching = Chars.findWord(it, codeEditor.getText(), false).getEnd();
+				final CharPosition pos = (CharPosition) param;
+				final CharPosition matching = Chars.findWord(pos, codeEditor.getText(), false).getEnd();
 				return codeEditor.getText().getIndexer().getCharPosition(matching.line, matching.column);
 			}
 
 			case 19: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final CharPosition it = (CharPosition) param;
+				final CharPosition pos = (CharPosition) param;
 				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
 				final int visibleRowCount =
 					(int) (float) Math.ceil((float) codeEditor.getHeight() / codeEditor.getRowHeight());
-				final int currentRowIdx = layout.rowIndexForPosition(it.index);
+				final int currentRowIdx = layout.rowIndexForPosition(pos.index);
 				final int targetRowIdx = MovementUtils.clamp(currentRowIdx - visibleRowCount, layout.rowCount() - 1);
-				final int offsetInRow = it.column - layout.rowAt(currentRowIdx).startColumn;
+				final int offsetInRow = pos.column - layout.rowAt(currentRowIdx).startColumn;
 				final RowInfo targetRow = layout.rowAt(targetRowIdx);
 				final int targetColumn =
 					targetRow.startColumn + MovementUtils.clamp(offsetInRow, targetRow.endColumn - targetRow.startColumn);
@@ -78,13 +78,13 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 
 			case 20: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final CharPosition it = (CharPosition) param;
+				final CharPosition pos = (CharPosition) param;
 				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
 				final int visibleRowCount =
 					(int) (float) Math.ceil((float) codeEditor.getHeight() / codeEditor.getRowHeight());
-				final int currentRowIdx = layout.rowIndexForPosition(it.index);
+				final int currentRowIdx = layout.rowIndexForPosition(pos.index);
 				final int targetRowIdx = MovementUtils.clamp(currentRowIdx + visibleRowCount, layout.rowCount() - 1);
-				final int offsetInRow = it.column - layout.rowAt(currentRowIdx).startColumn;
+				final int offsetInRow = pos.column - layout.rowAt(currentRowIdx).startColumn;
 				final RowInfo targetRow = layout.rowAt(targetRowIdx);
 				final int targetColumn =
 					targetRow.startColumn + MovementUtils.clamp(offsetInRow, targetRow.endColumn - targetRow.startColumn);
@@ -93,10 +93,10 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 
 			case 21: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final CharPosition it = (CharPosition) param;
+				final CharPosition pos = (CharPosition) param;
 				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
-				final int currentRowIdx = layout.rowIndexForPosition(it.index);
-				final int offsetInRow = it.column - layout.rowAt(currentRowIdx).startColumn;
+				final int currentRowIdx = layout.rowIndexForPosition(pos.index);
+				final int offsetInRow = pos.column - layout.rowAt(currentRowIdx).startColumn;
 				final RowInfo targetRow = layout.rowAt(codeEditor.getFirstVisibleRow());
 				final int targetColumn =
 					targetRow.startColumn + MovementUtils.clamp(offsetInRow, targetRow.endColumn - targetRow.startColumn);
@@ -105,10 +105,10 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 
 			case 22: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final CharPosition it = (CharPosition) param;
+				final CharPosition pos = (CharPosition) param;
 				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
-				final int currentRowIdx = layout.rowIndexForPosition(it.index);
-				final int offsetInRow = it.column - layout.rowAt(currentRowIdx).startColumn;
+				final int currentRowIdx = layout.rowIndexForPosition(pos.index);
+				final int offsetInRow = pos.column - layout.rowAt(currentRowIdx).startColumn;
 				final RowInfo targetRow = layout.rowAt(codeEditor.getLastVisibleRow());
 				final int targetColumn =
 					targetRow.startColumn + MovementUtils.clamp(offsetInRow, targetRow.endColumn - targetRow.startColumn);
@@ -152,11 +152,11 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 
 			case 25: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final CharPosition it = new CharPosition();
-				it.column = 0;
-				it.line = 0;
-				it.index = 0;
-				return it;
+				final CharPosition pos = new CharPosition();
+				pos.column = 0;
+				pos.line = 0;
+				pos.index = 0;
+				return pos;
 			}
 
 			case 26: {
@@ -218,35 +218,35 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 
 			default: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
-				final CharPosition it = (CharPosition) param;
+				final CharPosition pos = (CharPosition) param;
 				// packed as (line << 32) | column
-				final long packed = codeEditor.getLayout().getUpPosition(it.line, it.column);
+				final long packed = codeEditor.getLayout().getUpPosition(pos.line, pos.column);
 				return codeEditor.getText().getIndexer().getCharPosition((int) (packed >> 32), (int) (packed & 0xFFFFFFFFL));
 			}
 		}
 	}
 
 	@Override
-	public void accept(TransitionCallbacks ed, TransitionItem aut) {
+	public void accept(TransitionCallbacks callbacks, TransitionItem item) {
 		switch (kind) {
 			case 4:
-				ed.onEnd(aut);
+				callbacks.onEnd(item);
 				return;
 
 			case 5:
-				ed.onCancel(aut);
+				callbacks.onCancel(item);
 				return;
 
 			case 3:
-				ed.onStart(aut);
+				callbacks.onStart(item);
 				return;
 
 			case 6:
-				ed.onPause();
+				callbacks.onPause();
 				return;
 
 			default:
-				ed.onResume();
+				callbacks.onResume();
 				return;
 		}
 	}

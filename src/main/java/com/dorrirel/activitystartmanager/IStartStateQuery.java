@@ -6,7 +6,7 @@ import android.os.RemoteException;
 public interface IStartStateQuery extends IInterface {
     String DESCRIPTOR = "com.dorrirel.activitystartmanager.IStartStateQuery";
 
-    boolean setStatus(int rulesVersion) throws RemoteException;
+    boolean setRulesVersion(int rulesVersion) throws RemoteException;
 
     String getRules() throws RemoteException;
 

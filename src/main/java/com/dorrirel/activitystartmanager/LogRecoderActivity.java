@@ -57,13 +57,13 @@ public class LogRecoderActivity extends AppCompatActivity {
                 SwitchCompat logSwitch = (SwitchCompat) view.findViewById(R.id.sw);
                 if (logSwitch != null) {
                     ActivityRecordLogBinding newBinding = new ActivityRecordLogBinding();
-                    newBinding.f = clearButton;
-                    newBinding.g = root;
-                    newBinding.h = recyclerView;
+                    newBinding.clearButton = clearButton;
+                    newBinding.root = root;
+                    newBinding.recyclerView = recyclerView;
                     newBinding.recordSwitch = logSwitch;
                     binding = newBinding;
                     setContentView(root);
-                    ConstraintLayout bindingRoot = (ConstraintLayout) binding.g;
+                    ConstraintLayout bindingRoot = (ConstraintLayout) binding.root;
                     EditorPositionHandler insetsListener = new EditorPositionHandler(0);
                     ViewCompat.setOnApplyWindowInsetsListener(bindingRoot, insetsListener);
                     RemoteServiceProxy proxy = RemoteServiceProxy.INSTANCE;
@@ -79,11 +79,11 @@ public class LogRecoderActivity extends AppCompatActivity {
                     ((SwitchCompat) binding.recordSwitch).setChecked(proxy.isLogEnabled());
                     ((SwitchCompat) binding.recordSwitch).setOnCheckedChangeListener(new CheckedChangeRouter(this, 0));
 
-                    ((ImageView) binding.f).setOnClickListener(new ClickRouter(0, this));
+                    ((ImageView) binding.clearButton).setOnClickListener(new ClickRouter(0, this));
                     logAdapter = new LogAdapter();
                     logAdapter.listener = new CallbackRouter(1, this);
 
-                    ((RecyclerView) binding.h).setAdapter(logAdapter);
+                    ((RecyclerView) binding.recyclerView).setAdapter(logAdapter);
 
                     store.observe(this, new CallbackRouter(2, logAdapter));
 
@@ -102,7 +102,7 @@ public class LogRecoderActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         if (binding != null) {
-            ((RecyclerView) binding.h).setAdapter(null);
+            ((RecyclerView) binding.recyclerView).setAdapter(null);
             binding = null;
         }
         super.onDestroy();

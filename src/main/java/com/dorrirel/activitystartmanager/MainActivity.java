@@ -245,11 +245,11 @@ public final class MainActivity extends AppCompatActivity {
         String currentText = binding.editBox.getText().toString();
         String reservingText = "";
 
-        int baseIdx = currentText.indexOf(marker);
-        if (baseIdx >= 0) {
-            int idx = currentText.indexOf(0x0A, baseIdx);
-            if (idx >= 0) {
-                reservingText = currentText.substring(idx);
+        int markerIndex = currentText.indexOf(marker);
+        if (markerIndex >= 0) {
+            int lineEnd = currentText.indexOf(0x0A, markerIndex);
+            if (lineEnd >= 0) {
+                reservingText = currentText.substring(lineEnd);
             }
         }
 

@@ -25,8 +25,8 @@ public final class RemoteCallbackStub extends Binder implements IRemoteService {
 	}
 
 	@Override
-	public void sendStringList(ArrayList lst) {
-		this.state.postValue(lst);
+	public void sendStringList(ArrayList list) {
+		this.state.postValue(list);
 	}
 
 	@Override

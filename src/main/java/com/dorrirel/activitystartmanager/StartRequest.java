@@ -6,15 +6,15 @@ import model.AppInfo;
 
 public final class StartRequest {
 
-    public StartRequest(AppInfo appInfo, IntentSender intentSender, int requestCode, String label) {
+    public StartRequest(AppInfo appInfo, IntentSender intentSender, int intentHash, String packageName) {
         this.info = appInfo;
         this.sender = intentSender;
-        this.requestCode = requestCode;
-        this.packageName = label;
+        this.intentHash = intentHash;
+        this.packageName = packageName;
     }
 
     public final AppInfo info;
     public final IntentSender sender;
-    public final int requestCode;
+    public final int intentHash;
     public final String packageName;
 }

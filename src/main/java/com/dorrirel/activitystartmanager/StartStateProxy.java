@@ -51,7 +51,7 @@ public final class StartStateProxy implements IStartStateQuery {
     }
 
     @Override
-    public final boolean setStatus(int rulesVersion) throws RemoteException {
+    public final boolean setRulesVersion(int rulesVersion) throws RemoteException {
         return readBoolean(1, rulesVersion);
     }
 

@@ -110,11 +110,11 @@ public final class SupportDialogFragment extends DialogFragment {
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            ViewGroup inflate = (ViewGroup) inflater.inflate(R.layout.support_alert, container, false);
-            for (int i = 0; i < inflate.getChildCount(); i++) {
-                inflate.getChildAt(i).setOnClickListener(this);
+            ViewGroup buttons = (ViewGroup) inflater.inflate(R.layout.support_alert, container, false);
+            for (int i = 0; i < buttons.getChildCount(); i++) {
+                buttons.getChildAt(i).setOnClickListener(this);
             }
-            return inflate;
+            return buttons;
         }
 
 

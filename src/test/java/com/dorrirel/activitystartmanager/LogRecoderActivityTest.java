@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import app.hook.CrashLog;
+import app.hook.LaunchLog;
 import app.remote.RemoteServiceProxy;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,15 +27,15 @@ public class LogRecoderActivityTest {
     @After
     public void reset() {
         RemoteServiceProxy.INSTANCE.delegate = null;
-        CrashLog.listener = null;
-        CrashLog.entries.clear();
-        CrashLog.enabled = false;
+        LaunchLog.listener = null;
+        LaunchLog.entries.clear();
+        LaunchLog.enabled = false;
     }
 
     @Test
     public void theMenusLogScreenSwitchesShowsAndClearsTheModulesLog() throws Exception {
         MainActivity main = MainActivityTest.start(2);
-        CrashLog.append("com.example.a -> com.example.b");
+        LaunchLog.append("com.example.a -> com.example.b");
         shadowOf(main).clickMenuItem(R.id.menu_goto_record_log_activity);
         LogRecoderActivity activity = Robolectric.buildActivity(LogRecoderActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -44,8 +44,8 @@ public class LogRecoderActivityTest {
 
         assertFalse(((androidx.appcompat.widget.SwitchCompat) activity.binding.recordSwitch).isChecked());
         activity.findViewById(R.id.sw).performClick();
-        assertTrue(CrashLog.enabled);
-        CrashLog.append("com.example.b -> com.example.c");
+        assertTrue(LaunchLog.enabled);
+        LaunchLog.append("com.example.b -> com.example.c");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.rv);
         list.measure(0, 0);
@@ -56,7 +56,7 @@ public class LogRecoderActivityTest {
         assertEquals("com.example.b -> com.example.c", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         activity.findViewById(R.id.btn_clear).performClick();
-        assertTrue(CrashLog.entries.isEmpty());
+        assertTrue(LaunchLog.entries.isEmpty());
         assertEquals(0, activity.logAdapter.getItemCount());
     }
 

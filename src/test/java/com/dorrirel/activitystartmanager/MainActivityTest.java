@@ -36,7 +36,7 @@ public class MainActivityTest {
     static MainActivity start(int rulesVersion) throws Exception {
         ServiceBridgeTest.connect("");
         RemoteServiceProxy.INSTANCE.saveRules(RULES);
-        RemoteServiceProxy.INSTANCE.setStatus(rulesVersion);
+        RemoteServiceProxy.INSTANCE.setRulesVersion(rulesVersion);
         return show(Robolectric.setupActivity(MainActivity.class));
     }
 

@@ -59,12 +59,12 @@ public class MarqueeHorizontalTextView extends TextView {
             return;
         }
 
-        final Paint.FontMetricsInt metricsInt = paint.getFontMetricsInt();
-        final int drawOffset =
+        final Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
+        final int contentHeight =
                 getHeight() - getPaddingTop() - getPaddingBottom();
 
         final int baseline =
-                getPaddingTop() + ((drawOffset - (metricsInt.bottom - metricsInt.top)) / 2) - metricsInt.top;
+                getPaddingTop() + ((contentHeight - (fontMetrics.bottom - fontMetrics.top)) / 2) - fontMetrics.top;
         canvas.drawText(text, -scrollOffset, baseline, paint);
         if(!scrolling) {
             return;

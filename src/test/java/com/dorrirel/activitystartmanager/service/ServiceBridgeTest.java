@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.hook.CrashLog;
+import app.hook.LaunchLog;
 import app.remote.RemoteServiceProxy;
 import app.remote.ServiceCallLogger;
 import binder.HookBinder;
@@ -67,17 +67,17 @@ public class ServiceBridgeTest {
         assertTrue(proxy.saveRules("  allow * com.example.b  \n"));
         assertEquals("allow * com.example.b", proxy.getRules());
         assertFalse(proxy.needsDefaultRules());
-        assertTrue(proxy.setStatus(2));
+        assertTrue(proxy.setRulesVersion(2));
         assertEquals(2, proxy.getRulesVersion());
         assertFalse("an unreadable line is refused", proxy.saveRules("open everything"));
         assertEquals("allow * com.example.b", proxy.getRules());
 
         proxy.setEnabled(true);
-        assertTrue(proxy.isLogEnabled() && CrashLog.enabled);
+        assertTrue(proxy.isLogEnabled() && LaunchLog.enabled);
         proxy.setEnabled(false);
         assertFalse(proxy.isLogEnabled());
 
-        CrashLog.append("before");
+        LaunchLog.append("before");
         List<List<String>> received = new ArrayList<>();
         Binder callback = new Binder() {
             @Override
@@ -91,14 +91,14 @@ public class ServiceBridgeTest {
         com.dorrirel.activitystartmanager.RemoteProxy handle = new com.dorrirel.activitystartmanager.RemoteProxy();
         handle.remote = callback;
         assertTrue(proxy.registerCallback(handle));
-        CrashLog.append("after");
+        LaunchLog.append("after");
         assertEquals(List.of(List.of("before"), List.of("before", "after")), received);
 
         assertTrue(proxy.clearLogs());
-        assertTrue(CrashLog.entries.isEmpty());
+        assertTrue(LaunchLog.entries.isEmpty());
         proxy.binderDied();
         assertFalse(proxy.isModuleActive());
-        CrashLog.listener = null;
+        LaunchLog.listener = null;
     }
 
     @Test

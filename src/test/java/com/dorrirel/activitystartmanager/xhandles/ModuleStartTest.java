@@ -84,11 +84,11 @@ public class ModuleStartTest {
         ActivityStarter starter = startRequest();
         Method check = starter.interceptor.getClass().getDeclaredMethod(SystemHooks.STARTER_CHECK);
         try {
-            assertTrue(XposedBridge.hooksOf(check).contains(LaunchInterceptor.logger));
+            assertTrue(XposedBridge.hooksOf(check).contains(LaunchInterceptor.hookCallback));
             // a start reaches the interceptor, which looks the package service up by a hidden class name
             assertThrows(XposedHelpers.ClassNotFoundError.class, starter::intercept);
         } finally {
-            XposedBridge.unhookMethod(check, LaunchInterceptor.logger);
+            XposedBridge.unhookMethod(check, LaunchInterceptor.hookCallback);
         }
     }
 

@@ -9,25 +9,25 @@ import java.util.ArrayList;
 
 import util.StringDecoder;
 
-public abstract class CrashLog {
+public abstract class LaunchLog {
     private static final int MAX_ENTRIES = 350;
     public static final ArrayDeque entries = new ArrayDeque(MAX_ENTRIES);
     public static IRemoteService listener;
     public static boolean enabled;
 
     public static void notifyListener() {
-        IRemoteService l = CrashLog.listener;
+        IRemoteService l = LaunchLog.listener;
         if (l != null) {
             try {
                 l.sendStringList(new ArrayList<>(entries));
             } catch (Throwable ignored) {
-                CrashLog.listener = null;
+                LaunchLog.listener = null;
             }
         }
     }
 
     public static synchronized void append(String string) {
-        ArrayDeque entries = CrashLog.entries;
+        ArrayDeque entries = LaunchLog.entries;
         if (entries.size() >= MAX_ENTRIES) {
             entries.pollFirst();
         }
@@ -35,8 +35,8 @@ public abstract class CrashLog {
         notifyListener();
     }
 
-    public static synchronized void logDeviceInfo(String version) {
+    public static synchronized void logDeviceInfo(String message) {
         int api = Build.VERSION.SDK_INT;
-        append(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.MANUFACTURER, Build.MODEL, api, version));
+        append(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.MANUFACTURER, Build.MODEL, api, message));
     }
 }

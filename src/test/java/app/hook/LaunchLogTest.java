@@ -18,17 +18,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CrashLogTest {
+public class LaunchLogTest {
     @After
     public void reset() {
-        CrashLog.entries.clear();
-        CrashLog.listener = null;
+        LaunchLog.entries.clear();
+        LaunchLog.listener = null;
     }
 
     @Test
     public void keepsTheLast350EntriesAndTellsTheListenerOfEach() {
         List<List<String>> received = new ArrayList<>();
-        CrashLog.listener = new IRemoteService() {
+        LaunchLog.listener = new IRemoteService() {
             public void sendStringList(ArrayList list) {
                 received.add(list);
             }
@@ -38,11 +38,11 @@ public class CrashLogTest {
             }
         };
         for (int i = 0; i < 352; i++) {
-            CrashLog.append("entry " + i);
+            LaunchLog.append("entry " + i);
         }
-        assertEquals(350, CrashLog.entries.size());
-        assertEquals("entry 2", CrashLog.entries.peekFirst());
-        assertEquals("entry 351", CrashLog.entries.peekLast());
+        assertEquals(350, LaunchLog.entries.size());
+        assertEquals("entry 2", LaunchLog.entries.peekFirst());
+        assertEquals("entry 351", LaunchLog.entries.peekLast());
         assertEquals(352, received.size());
         assertEquals(List.of("entry 0"), received.get(0));
         assertEquals(350, received.get(351).size());
@@ -59,18 +59,18 @@ public class CrashLogTest {
                 return null;
             }
         };
-        CrashLog.listener = failing;
-        CrashLog.append("one");
-        assertNull(CrashLog.listener);
-        assertEquals(1, CrashLog.entries.size());
+        LaunchLog.listener = failing;
+        LaunchLog.append("one");
+        assertNull(LaunchLog.listener);
+        assertEquals(1, LaunchLog.entries.size());
 
-        CrashLog.listener = failing;
+        LaunchLog.listener = failing;
         new ServiceDeathListener(failing).binderDied();
-        assertNull(CrashLog.listener);
+        assertNull(LaunchLog.listener);
         IRemoteService other = new RemoteProxyStandIn();
-        CrashLog.listener = other;
+        LaunchLog.listener = other;
         new ServiceDeathListener(failing).binderDied();
-        assertSame(other, CrashLog.listener);
+        assertSame(other, LaunchLog.listener);
     }
 
     static final class RemoteProxyStandIn implements IRemoteService {
