@@ -1,15 +1,19 @@
 package databinding;
 
-import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** The views of activity_record_log. */
 public final class ActivityRecordLogBinding {
     // btn_clear
-    public View clearButton;
+    public ImageView clearButton;
     // the root
-    public View root;
+    public ConstraintLayout root;
     // rv
-    public View recyclerView;
+    public RecyclerView recyclerView;
     // sw
-    public View recordSwitch;
+    public SwitchCompat recordSwitch;
 }

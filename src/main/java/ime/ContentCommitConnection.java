@@ -8,6 +8,8 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import compat.CommitContentListener;
@@ -42,9 +44,8 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
 
         ContentEditText connection = (ContentEditText) this.delegate.view;
         Bundle extras;
-        // Bit 1 asks for read permission on the content URI; it must be granted before the content
-        // is handed on.
-        if ((flags & 1) != 0) {
+        // Read permission on the content URI must be granted before the content is handed on.
+        if ((flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 wrapper.requestPermission();
             } catch (Exception e) {
@@ -71,16 +72,15 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
         );
 
         ContentBuilder builder;
-        int ver = Build.VERSION.SDK_INT;
         // From API 31 one builder type is used; below it, the legacy builder with its fields set
         // directly.
-        if (ver >= 31) {
-            builder = new PlatformContentBuilder(data, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            builder = new PlatformContentBuilder(data, ContentInfoCompat.SOURCE_INPUT_METHOD);
         } else {
             LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();
             builder = legacyBuilder;
             legacyBuilder.clip = data;
-            legacyBuilder.source = 2;
+            legacyBuilder.source = ContentInfoCompat.SOURCE_INPUT_METHOD;
         }
 
         builder.setLinkUri(wrapper.getLinkUri());

@@ -1,6 +1,7 @@
 package app.hook;
 
 import android.app.ActivityOptions;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.ActivityInfo;
@@ -95,8 +96,8 @@ public final class LaunchInterceptor extends HookUtils {
     public static Intent createIntent(Class clazz, String action) {
         Intent intent = new Intent(action);
         intent.setClassName(StringDecoder.decode(new byte[]{}, new byte[]{}), clazz.getName());
-        intent.addFlags(1073741824);
-        intent.addFlags(8388608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         return intent;
     }
 
@@ -143,15 +144,16 @@ public final class LaunchInterceptor extends HookUtils {
             resolvedTypes = new String[]{resolvedType};
         }
         Object invokeObj;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             invokeObj = XposedHelpers.callMethod(service, StringDecoder.decode(new byte[]{}, new byte[]{}),
                     new Object[]{senderType, record.callerPackage, record.featureId, userId, pid, null, null,
-                    requestCode, intents, resolvedTypes, 1409286144,
+                    requestCode, intents, resolvedTypes,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE,
                     activityOptions != null ? activityOptions.toBundle() : null});
         } else {
             invokeObj = XposedHelpers.callMethod(service, StringDecoder.decode(new byte[]{}, new byte[]{}),
                     new Object[]{senderType, record.callerPackage, userId, pid, null, null,
-                    requestCode, intents, resolvedTypes, 1342177280,
+                    requestCode, intents, resolvedTypes, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT,
                     activityOptions != null ? activityOptions.toBundle() : null});
         }
         if (invokeObj != null) {
@@ -207,7 +209,7 @@ public final class LaunchInterceptor extends HookUtils {
     public final void launchDenyActivity(XC_MethodHook.MethodHookParam param, Object activityStarter, LaunchRecord record, boolean allowTaskLaunch) {
         StringDecoder.decode(new byte[]{}, new byte[]{});
         Intent intent = createIntent(DisposeDenyLinkStartActivity.class, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Bundle bundle = new Bundle();
         String callerKey = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -302,15 +304,14 @@ public final class LaunchInterceptor extends HookUtils {
                     int userId = ActivityResolver.getCurrentUserId(this.taskSupervisor);
                     long currentTimeMillis = System.currentTimeMillis();
                     long elapsed = currentTimeMillis - this.lastTime;
-                    boolean isSystemApp = (activityInfo.applicationInfo.flags & 1) == 1;
-                    int sdkInt = Build.VERSION.SDK_INT;
+                    boolean isSystemApp = (activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                     ServiceBinderProxy serviceBinderProxy = ServiceHolder.serviceProxy;
                     // the caller and the packages of its uid are installed in the caller's user
                     int callerUserId = UserHandle.getUserId(launchRecord.uid);
-                    ApplicationInfo callerInfo = sdkInt >= 33
+                    ApplicationInfo callerInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                             ? ((IPackageManager) serviceBinderProxy.getInterface()).getApplicationInfo(callerPackage, 0L, callerUserId)
                             : ((IPackageManager) serviceBinderProxy.getInterface()).getApplicationInfo(callerPackage, 0, callerUserId);
-                    boolean callerIsSystem = (callerInfo.flags & 1) == 1;
+                    boolean callerIsSystem = (callerInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                     boolean targetAlwaysAllowed = StringDecoder.decode(new byte[]{}, new byte[]{}).equals(activityInfo.packageName);
                     if (!callerIsSystem) {
                         // any system package sharing the caller's uid counts as a system caller
@@ -318,14 +319,14 @@ public final class LaunchInterceptor extends HookUtils {
                         if (packagesForUid != null) {
                             for (String packageName : packagesForUid) {
                                 ApplicationInfo applicationInfo;
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     applicationInfo = ((IPackageManager) serviceBinderProxy.getInterface())
                                             .getApplicationInfo(packageName, 0L, callerUserId);
                                 } else {
                                     applicationInfo = ((IPackageManager) serviceBinderProxy.getInterface())
                                             .getApplicationInfo(packageName, 0, callerUserId);
                                 }
-                                if ((applicationInfo.flags & 1) == 1) {
+                                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                                     callerIsSystem = true;
                                     break;
                                 }

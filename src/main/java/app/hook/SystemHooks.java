@@ -11,7 +11,6 @@ import de.robv.android.xposed.XposedHelpers;
 
 /** Runs once when system_server has started: puts LaunchInterceptor on the activity starter's checks. */
 public final class SystemHooks extends HookUtils {
-    public static int systemWindowLayerLevel;
     public static final String STARTER_CLASS = "com.android.server.wm.ActivityStartInterceptor";
     public static final String STARTER_CHECK = "interceptQuietProfileIfNeeded";
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
+import android.util.TypedValue;
 
 import names.NameTable;
 
@@ -46,7 +47,7 @@ public final class ConstraintAttributeReader {
                     priority = array.getInt(attr, priority);
                     break;
                 case 3:
-                    if (array.peekValue(attr).type == 3) {
+                    if (array.peekValue(attr).type == TypedValue.TYPE_STRING) {
                         array.getString(attr);
                     } else {
                         String name = NameTable.entries[array.getInteger(attr, 0)];
@@ -72,11 +73,11 @@ public final class ConstraintAttributeReader {
                     break;
                 case 10:
                     int valueType = array.peekValue(attr).type;
-                    if (valueType == 1) {
+                    if (valueType == TypedValue.TYPE_REFERENCE) {
                         resourceId = array.getResourceId(attr, -1);
                         break;
                     } else {
-                        if (valueType == 3) {
+                        if (valueType == TypedValue.TYPE_STRING) {
                             resourceName = array.getString(attr);
                             if (resourceName.indexOf("/") <= 0) break;
                             resourceId = array.getResourceId(attr, -1);

@@ -3,6 +3,7 @@ package app.layout;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.constraintlayout.core.widgets.Optimizer;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.SharedValues;
 
@@ -38,8 +39,7 @@ public final class WidgetMeasurer {
         int spec1Mode = View.MeasureSpec.getMode(spec1);
         int spec2Mode = View.MeasureSpec.getMode(spec2);
         int spec2Size = View.MeasureSpec.getSize(spec2);
-        // 1073741824 is MeasureSpec.EXACTLY
-        return spec2Mode == 1073741824 && (spec1Mode == Integer.MIN_VALUE || spec1Mode == 0) && size == spec2Size;
+        return spec2Mode == View.MeasureSpec.EXACTLY && (spec1Mode == View.MeasureSpec.AT_MOST || spec1Mode == View.MeasureSpec.UNSPECIFIED) && size == spec2Size;
     }
 
     public final void measure(Widget widget, MeasureRequest request) {
@@ -51,8 +51,7 @@ public final class WidgetMeasurer {
 
         Anchor leftAnchor = widget.leftAnchor;
         Anchor rightAnchor = widget.rightAnchor;
-        // 8 is View.GONE
-        if (widget.visibility == 8) {
+        if (widget.visibility == View.GONE) {
             request.measuredWidth = 0;
             request.measuredHeight = 0;
             request.measuredBaseline = 0;
@@ -74,10 +73,10 @@ public final class WidgetMeasurer {
         View child = widget.view;
         switch (EnumOrdinals.ordinal(horizontalBehavior)) {
             case 1:
-                childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthMeasureSpec, widthPadding, -2);
+                childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthMeasureSpec, widthPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
                 break;
             case 2:
-                childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthMeasureSpec, widthPadding, -2);
+                childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthMeasureSpec, widthPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
                 boolean hasAspectRatio = widget.matchWidthMode == 1;
                 if (request.measureStrategy == 1 || request.measureStrategy == 2) {
                     boolean hasHeightMeasure =
@@ -89,7 +88,7 @@ public final class WidgetMeasurer {
                         break;
                     }
                     childWidthMeasureSpec =
-                            View.MeasureSpec.makeMeasureSpec(widget.getWidth(), 1073741824);
+                            View.MeasureSpec.makeMeasureSpec(widget.getWidth(), View.MeasureSpec.EXACTLY);
                     break;
                 }
                 break;
@@ -102,11 +101,11 @@ public final class WidgetMeasurer {
                 if (leftAnchor != null) {
                     horizontalMargin = horizontalMargin + leftAnchor.margin;
                 }
-                childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthMeasureSpec, widthPadding + horizontalMargin, -1);
+                childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(this.widthMeasureSpec, widthPadding + horizontalMargin, ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
             case 0:
                 childWidthMeasureSpec =
-                        View.MeasureSpec.makeMeasureSpec(horizontalDimension, 1073741824);
+                        View.MeasureSpec.makeMeasureSpec(horizontalDimension, View.MeasureSpec.EXACTLY);
                 break;
             default:
                 childWidthMeasureSpec = 0;
@@ -115,10 +114,10 @@ public final class WidgetMeasurer {
 
         switch (EnumOrdinals.ordinal(verticalBehavior)) {
             case 1:
-                childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightMeasureSpec, heightPadding, -2);
+                childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightMeasureSpec, heightPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
                 break;
             case 2:
-                childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightMeasureSpec, heightPadding, -2);
+                childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightMeasureSpec, heightPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
                 boolean hasVerticalRatio = widget.matchHeightMode == 1;
                 if (request.measureStrategy == 1 || request.measureStrategy == 2) {
                     boolean hasWidthMeasure = child.getMeasuredWidth() == widget.getWidth();
@@ -129,7 +128,7 @@ public final class WidgetMeasurer {
                         break;
                     }
                     childHeightMeasureSpec =
-                            View.MeasureSpec.makeMeasureSpec(widget.getHeight(), 1073741824);
+                            View.MeasureSpec.makeMeasureSpec(widget.getHeight(), View.MeasureSpec.EXACTLY);
                     break;
                 }
                 break;
@@ -142,10 +141,10 @@ public final class WidgetMeasurer {
                 if (leftAnchor != null) {
                     verticalMargin = verticalMargin + widget.bottomAnchor.margin;
                 }
-                childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightMeasureSpec, heightPadding + verticalMargin, -1);
+                childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(this.heightMeasureSpec, heightPadding + verticalMargin, ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
             case 0:
-                childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(verticalDimension, 1073741824);
+                childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(verticalDimension, View.MeasureSpec.EXACTLY);
                 break;
             default:
                 childHeightMeasureSpec = 0;
@@ -157,7 +156,7 @@ public final class WidgetMeasurer {
         // Reuse the previous measurement when the child and its specs are unchanged
         boolean reuseMeasure =
                 container != null
-                        && OptimizationFlags.isEnabled(layout.getOptimizationLevel(), 256)
+                        && OptimizationFlags.isEnabled(layout.getOptimizationLevel(), Optimizer.OPTIMIZATION_CACHE_MEASURES)
                         && child.getMeasuredWidth() == widget.getWidth()
                         && child.getMeasuredWidth() < container.getWidth()
                         && child.getMeasuredHeight() == widget.getHeight()
@@ -223,7 +222,7 @@ public final class WidgetMeasurer {
             if (constraintMaxHeight > 0) {
                 finalHeight = Math.min(constraintMaxHeight, finalHeight);
             }
-            if (!OptimizationFlags.isEnabled(layout.getOptimizationLevel(), 1)) {
+            if (!OptimizationFlags.isEnabled(layout.getOptimizationLevel(), Optimizer.OPTIMIZATION_DIRECT)) {
                 if (horizontalMatchRatio && heightIsMatchParent) {
                     finalWidth = (int) (finalHeight * widget.dimensionRatio + 0.5f);
                 } else if (verticalMatchRatio && widthIsMatchParent) {
@@ -233,11 +232,11 @@ public final class WidgetMeasurer {
             if (measuredWidth != finalWidth || measuredHeight != finalHeight) {
                 if (measuredWidth != finalWidth) {
                     childWidthMeasureSpec =
-                            View.MeasureSpec.makeMeasureSpec(finalWidth, 1073741824);
+                            View.MeasureSpec.makeMeasureSpec(finalWidth, View.MeasureSpec.EXACTLY);
                 }
                 if (measuredHeight != finalHeight) {
                     childHeightMeasureSpec =
-                            View.MeasureSpec.makeMeasureSpec(finalHeight, 1073741824);
+                            View.MeasureSpec.makeMeasureSpec(finalHeight, View.MeasureSpec.EXACTLY);
                 }
                 child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
                 widget.lastWidthSpec = childWidthMeasureSpec;

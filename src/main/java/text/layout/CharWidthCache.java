@@ -1,7 +1,5 @@
 package text.layout;
 
-import android.util.SparseArray;
-
 import charmap.SpecialChars;
 
 public final class CharWidthCache {
@@ -20,7 +18,6 @@ public final class CharWidthCache {
     public final int tabWidth;
 
     public CharWidthCache(int tabWidth) {
-        new SparseArray();
         this.tabWidth = tabWidth;
     }
 
@@ -56,7 +53,7 @@ public final class CharWidthCache {
                     // Zero widths after the first char mean all four chars render as one glyph.
                     if (firstWidth > 0 && this.widthBuffer[1] == 0 && this.widthBuffer[2] == 0 && this.widthBuffer[3] == 0) {
                         i += 4 - 1;
-                        total += (long) Math.ceil((double) (firstWidth * 1000.0f));
+                        total += (long) Math.ceil(firstWidth * 1000.0f);
                         continue;
                     }
                 }
@@ -65,19 +62,19 @@ public final class CharWidthCache {
                 for (int k = 0; k < count; k++) {
                     this.charBuffer[k] = text.charAt(i + k);
                 }
-                total += (long) Math.ceil((double) (paint.measureText(this.charBuffer, 0, count) * 1000.0f));
+                total += (long) Math.ceil(paint.measureText(this.charBuffer, 0, count) * 1000.0f);
                 i += count - 1;
                 continue;
             }
             if (this.supportsEmoji && SpecialChars.isSpecial(c)) {
                 char[] chars = SpecialChars.displayText(c).toCharArray();
                 for (char ch : chars) {
-                    total += (long) Math.ceil((double) (charWidth(ch, paint) * 1000.0f));
+                    total += (long) Math.ceil(charWidth(ch, paint) * 1000.0f);
                 }
             } else {
-                total += (long) Math.ceil((double) (charWidth(c, paint) * 1000.0f));
+                total += (long) Math.ceil(charWidth(c, paint) * 1000.0f);
             }
         }
-        return ((float) total) / 1000.0f;
+        return total / 1000.0f;
     }
 }

@@ -7,9 +7,6 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 
-import java.util.WeakHashMap;
-
-import core.ViewSupport;
 import widget.PopupListView;
 
 public final class AutoScrollTouchListener implements View.OnTouchListener{
@@ -246,7 +243,6 @@ public final class AutoScrollTouchListener implements View.OnTouchListener{
         final ScrollState st = scrollState;
 
         final int yScroll = (int) (st.deltaY / Math.abs(st.deltaY));
-        Math.abs(st.deltaX);
 
         if (yScroll == 0)
         {
@@ -315,7 +311,6 @@ public final class AutoScrollTouchListener implements View.OnTouchListener{
                     // The first scroll waits for the post delay unless it was already delayed.
                     if (!runnableDelayed && postDelay > 0)
                     {
-                        WeakHashMap weakHashMap = ViewSupport.viewMap;
                         targetView.postOnAnimationDelayed(scrollRunnable, postDelay);
                     } else
                     {

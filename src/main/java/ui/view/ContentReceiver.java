@@ -19,12 +19,11 @@ public final class ContentReceiver{
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "onReceive: " + payload);
         }
-        ContentInfoCompat compat = payload;
-        if (compat.getSource() == 2) {
+        if (payload.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
             return payload;
         }
-        ClipData clip = compat.getClip();
-        int flags = compat.getFlags();
+        ClipData clip = payload.getClip();
+        int flags = payload.getFlags();
         TextView tv = (TextView) view;
         Editable originalText = (Editable) tv.getText();
         Context context = tv.getContext();
@@ -32,7 +31,7 @@ public final class ContentReceiver{
         for (int i = 0; i < clip.getItemCount(); i++) {
             ClipData.Item item = clip.getItemAt(i);
             CharSequence itemText;
-            if ((flags & 1) != 0) {
+            if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
                 // Plain text requested: drop any styling spans.
                 itemText = item.coerceToText(context);
                 if (itemText instanceof Spanned) {

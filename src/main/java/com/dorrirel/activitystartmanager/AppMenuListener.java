@@ -18,7 +18,7 @@ public final class AppMenuListener implements View.OnLongClickListener, MenuItem
     public AppMenuListener(Context context, AppInfo appInfo) {
         this.clipboard = (ClipboardManager) context.getSystemService(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
-        this.info = (AppInfo) Objects.requireNonNull(appInfo);
+        this.info = Objects.requireNonNull(appInfo);
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.dorrirel.activitystartmanager;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.SwitchCompat;
-
 import com.google.android.material.chip.Chip;
 
 import app.remote.RemoteServiceProxy;
@@ -19,14 +17,11 @@ public final class CheckedChangeRouter implements CompoundButton.OnCheckedChange
 		switch (kind) {
 			case 0: {
 				final LogRecoderActivity activity = (LogRecoderActivity) target;
-				int mode = LogRecoderActivity.defaultMode;
 				if (isChecked) {
-					RemoteCallbackStub helper = activity.helper;
-					RemoteServiceProxy.INSTANCE.registerCallback(helper);
+					RemoteServiceProxy.INSTANCE.registerCallback(activity.helper);
 				}
 				RemoteServiceProxy.INSTANCE.setEnabled(isChecked);
-				final SwitchCompat recordSwitch = (SwitchCompat) activity.binding.recordSwitch;
-				recordSwitch.setChecked(isChecked);
+				activity.binding.recordSwitch.setChecked(isChecked);
 				return;
 			}
 

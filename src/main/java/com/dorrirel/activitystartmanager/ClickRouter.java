@@ -19,7 +19,6 @@ public final class ClickRouter implements View.OnClickListener {
 		switch (kind) {
 			case 0: {
 				final LogRecoderActivity activity = (LogRecoderActivity) target;
-				int mode = LogRecoderActivity.defaultMode;
 				RemoteServiceProxy.INSTANCE.clearLogs();
 				activity.logAdapter.setLogs(Collections.EMPTY_LIST);
 				return;

@@ -18,7 +18,6 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
 		switch (kind) {
 			case 0: {
 				final MainActivity activity = (MainActivity) target;
-				final String tag = MainActivity.TAG;
 				activity.finish();
 				return;
 			}
@@ -32,7 +31,7 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
 						if (binding != null) {
 							final String content = binding.editBox.getText().toString().trim();
 							if (content.isEmpty()) {
-								Toast.makeText(activity, R.string.content_cannot_null, 0).show();
+								Toast.makeText(activity, R.string.content_cannot_null, Toast.LENGTH_SHORT).show();
 							} else {
 								RemoteServiceProxy.INSTANCE.saveRules(content);
 							}
@@ -65,7 +64,7 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
 						activity.mergeAssetRules();
 					} catch (IOException e) {
 						Logger.error(MainActivity.TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
-						Toast.makeText(activity, R.string.warn, 0).show();
+						Toast.makeText(activity, R.string.warn, Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -74,7 +73,6 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
 
 			default: {
 				final SupportDialogFragment fragment = (SupportDialogFragment) target;
-				final String groupUrl = SupportDialogFragment.groupUrl;
 				final FragmentActivity activity = fragment.requireActivity();
 				final SupportDialogFragment.SupportButtonsFragment buttons = new SupportDialogFragment.SupportButtonsFragment();
 				final String tag = StringDecoder.decode(new byte[]{}, new byte[]{});

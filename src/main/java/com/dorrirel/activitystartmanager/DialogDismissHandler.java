@@ -7,7 +7,6 @@ import app.remote.RemoteServiceProxy;
 public final class DialogDismissHandler implements DialogInterface.OnDismissListener {
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		final String tag = MainActivity.TAG;
 		RemoteServiceProxy.INSTANCE.setRulesVersion(2);
 	}
 }

@@ -16,12 +16,10 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.Html;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -33,6 +31,7 @@ import java.util.Arrays;
 import java.util.Objects;
 import java.util.StringJoiner;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.color.DynamicColors;
@@ -52,13 +51,13 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
     public final DefaultLifecycleObserver observer = new DefaultLifecycleObserver() {
         @Override
         public final void onDestroy(LifecycleOwner owner) {
-            fragments.remove((Fragment) owner);
+            fragments.remove(owner);
             if (fragments.isEmpty()) finish();
         }
 
         @Override
         public final void onCreate(LifecycleOwner owner) {
-            fragments.add((Fragment) owner);
+            fragments.add(owner);
         }
     };
     public final ArrayList fragments = new ArrayList<>();
@@ -141,8 +140,7 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
             }
             Logger.writer = null;
         }
-        IStartManager manager = null;
-        this.startManager = manager;
+        this.startManager = null;
     }
 
     public final StartRequest parseRequest(final Bundle extras) {
@@ -165,13 +163,13 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
 
             CharSequence sourceLabel = sourcePackage;
             String text;
-            Object sourceIcon = null;
+            Drawable sourceIcon = null;
             if (sourceInfo != null) {
                 sourceLabel = sourceInfo.loadLabel(packageManager);
                 sourceIcon = sourceInfo.loadIcon(packageManager);
             }
             CharSequence targetLabel = targetPackage;
-            Object targetIcon = null;
+            Drawable targetIcon = null;
             if (targetInfo != null) {
                 targetLabel = targetInfo.loadLabel(packageManager);
                 targetIcon = targetInfo.loadIcon(packageManager);
@@ -195,10 +193,10 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
 
             appInfo.sourcePackage = sourcePackage;
             appInfo.sourceLabel = sourceLabel;
-            appInfo.sourceIcon = (Drawable) sourceIcon;
+            appInfo.sourceIcon = sourceIcon;
             appInfo.targetPackage = targetPackage;
             appInfo.targetLabel = targetLabel;
-            appInfo.targetIcon = (Drawable) targetIcon;
+            appInfo.targetIcon = targetIcon;
             if (callerPid == 0) {
                 appInfo.message = text;
             } else {
@@ -259,26 +257,18 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
             if (this.appInfo == null) return super.onCreateDialog(bundle);
 
             if (this.appInfo.backgroundStart) {
-                LayoutInflater inflater = getLayoutInflater();
-
-                this.binding = AskDialogBinding.inflate(inflater);
+                this.binding = AskDialogBinding.inflate(getLayoutInflater());
             } else {
-                LayoutInflater inflater = getLayoutInflater();
-
-                this.binding = AskDialogNewBinding.inflate(inflater);
+                this.binding = AskDialogNewBinding.inflate(getLayoutInflater());
             }
 
-            AppInfo info = this.appInfo;
-            AppMenuListener menuListener = new AppMenuListener(this.requireContext(), info);
-            this.binding.setVariable(2, menuListener);
-
-            info = this.appInfo;
-            this.binding.setVariable(1, info);
+            this.binding.setVariable(2, new AppMenuListener(this.requireContext(), this.appInfo));
+            this.binding.setVariable(1, this.appInfo);
             this.binding.setVariable(3, this);
 
             final BottomSheetDialog dialog = new BottomSheetDialog(this.requireContext(), R.style.BottomSheetDialog);
 
-            dialog.getBehavior().setState(3);
+            dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
             dialog.setContentView(this.binding.getRoot());
             this.setCancelable(false);
 
@@ -303,7 +293,6 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
 
                     if (sender != null) {
                         Activity activity = requireActivity();
-                        IntentSender intentSender = sender;
                         int taskId = activity.getIntent().getIntExtra(IntentExtras.TASK_ID_KEY, -1);
 
                         // Try the reflective call first and fall back to starting the sender
@@ -325,7 +314,7 @@ public final class DisposeAskLinkStartActivity extends AppCompatActivity {
                         }
 
                         try {
-                            activity.startIntentSenderForResult(intentSender, -1, null, 0, 0, 0);
+                            activity.startIntentSenderForResult(sender, -1, null, 0, 0, 0);
                         } catch (IntentSender.SendIntentException e) {
                             // nothing was launched: onDismiss tells the module as for a refusal
                             allowed = false;

@@ -30,7 +30,6 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 	public Object invoke(Object receiver, Object param) {
 		switch (kind) {
 			case 2: {
-				final Object companion = IntLongPair.Companion;
 				final int first = (Integer) receiver;
 				final long second = (Long) param;
 				final IntLongPair pair = new IntLongPair();
@@ -66,7 +65,7 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 				final CharPosition pos = (CharPosition) param;
 				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
 				final int visibleRowCount =
-					(int) (float) Math.ceil((float) codeEditor.getHeight() / codeEditor.getRowHeight());
+					(int) Math.ceil((float) codeEditor.getHeight() / codeEditor.getRowHeight());
 				final int currentRowIdx = layout.rowIndexForPosition(pos.index);
 				final int targetRowIdx = MovementUtils.clamp(currentRowIdx - visibleRowCount, layout.rowCount() - 1);
 				final int offsetInRow = pos.column - layout.rowAt(currentRowIdx).startColumn;
@@ -81,7 +80,7 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 				final CharPosition pos = (CharPosition) param;
 				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
 				final int visibleRowCount =
-					(int) (float) Math.ceil((float) codeEditor.getHeight() / codeEditor.getRowHeight());
+					(int) Math.ceil((float) codeEditor.getHeight() / codeEditor.getRowHeight());
 				final int currentRowIdx = layout.rowIndexForPosition(pos.index);
 				final int targetRowIdx = MovementUtils.clamp(currentRowIdx + visibleRowCount, layout.rowCount() - 1);
 				final int offsetInRow = pos.column - layout.rowAt(currentRowIdx).startColumn;
@@ -255,7 +254,6 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 	public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
 		switch (kind) {
 			case 0: {
-				final int mode = LogRecoderActivity.defaultMode;
 				final androidx.core.graphics.Insets bars =
 					insets.getInsets(519);
 				v.setPadding(
@@ -268,10 +266,8 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 			}
 
 			default: {
-				final String tag = MainActivity.TAG;
-				final WindowInsetsCompat impl = insets;
-				final Insets barInsets = impl.getInsets(647).toPlatformInsets();
-				final Insets imeInsets = impl.getInsets(8).toPlatformInsets();
+				final Insets barInsets = insets.getInsets(647).toPlatformInsets();
+				final Insets imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime()).toPlatformInsets();
 				v.setPadding(barInsets.left, 0, barInsets.right, barInsets.bottom + imeInsets.bottom);
 				return insets;
 			}

@@ -20,7 +20,7 @@ public final class LinkClickSpan extends ClickableSpan {
 		StringDecoder.decode(new byte[]{}, new byte[]{});
 		final Uri uri = Uri.parse(SupportDialogFragment.supportUrl);
 		final Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), uri);
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		try {
 			// prefer the dedicated app when it is installed and enabled

@@ -1,9 +1,7 @@
 package com.dorrirel.activitystartmanager;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 
 import androidx.activity.EdgeToEdge;
@@ -24,7 +22,6 @@ import util.StringDecoder;
 import widget.LogAdapter;
 
 import java.io.IOException;
-import java.util.WeakHashMap;
 
 public class LogRecoderActivity extends AppCompatActivity {
 
@@ -63,9 +60,7 @@ public class LogRecoderActivity extends AppCompatActivity {
                     newBinding.recordSwitch = logSwitch;
                     binding = newBinding;
                     setContentView(root);
-                    ConstraintLayout bindingRoot = (ConstraintLayout) binding.root;
-                    EditorPositionHandler insetsListener = new EditorPositionHandler(0);
-                    ViewCompat.setOnApplyWindowInsetsListener(bindingRoot, insetsListener);
+                    ViewCompat.setOnApplyWindowInsetsListener(binding.root, new EditorPositionHandler(0));
                     RemoteServiceProxy proxy = RemoteServiceProxy.INSTANCE;
                     if (!proxy.isModuleActive()) {
                         finish();
@@ -76,14 +71,14 @@ public class LogRecoderActivity extends AppCompatActivity {
                     } catch (IOException ignored) {
                     }
 
-                    ((SwitchCompat) binding.recordSwitch).setChecked(proxy.isLogEnabled());
-                    ((SwitchCompat) binding.recordSwitch).setOnCheckedChangeListener(new CheckedChangeRouter(this, 0));
+                    binding.recordSwitch.setChecked(proxy.isLogEnabled());
+                    binding.recordSwitch.setOnCheckedChangeListener(new CheckedChangeRouter(this, 0));
 
-                    ((ImageView) binding.clearButton).setOnClickListener(new ClickRouter(0, this));
+                    binding.clearButton.setOnClickListener(new ClickRouter(0, this));
                     logAdapter = new LogAdapter();
                     logAdapter.listener = new CallbackRouter(1, this);
 
-                    ((RecyclerView) binding.recyclerView).setAdapter(logAdapter);
+                    binding.recyclerView.setAdapter(logAdapter);
 
                     store.observe(this, new CallbackRouter(2, logAdapter));
 
@@ -102,7 +97,7 @@ public class LogRecoderActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         if (binding != null) {
-            ((RecyclerView) binding.recyclerView).setAdapter(null);
+            binding.recyclerView.setAdapter(null);
             binding = null;
         }
         super.onDestroy();

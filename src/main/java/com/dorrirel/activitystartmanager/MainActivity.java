@@ -1,6 +1,5 @@
 package com.dorrirel.activitystartmanager;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,10 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.color.DynamicColors;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -37,13 +34,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.ref.WeakReference;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 import kotlin.io.TextStreamsKt;
 
@@ -65,7 +58,7 @@ public final class MainActivity extends AppCompatActivity {
         StringDecoder.enableEdgeToEdge(this);
         View view = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         int missingId = R.id.appbar_layout;
-        if ((AppBarLayout) view.findViewById(R.id.appbar_layout) != null) {
+        if (view.findViewById(R.id.appbar_layout) != null) {
             missingId = R.id.edit_box;
             CodeEditor editor = (CodeEditor) view.findViewById(R.id.edit_box);
             if (editor != null) {
@@ -82,20 +75,19 @@ public final class MainActivity extends AppCompatActivity {
                             binding = new MainBinding(root, editor, root, toolbar, instructionView, versionView);
                             setContentView(root);
                             // Installs the toolbar as the support action bar
-                            Toolbar supportToolbar = binding.toolbar;
-                            setSupportActionBar(supportToolbar);
+                            setSupportActionBar(binding.toolbar);
                             RelativeLayout insetsRoot = binding.root;
                             EditorPositionHandler insetsListener = new EditorPositionHandler(1);
                             ViewCompat.setOnApplyWindowInsetsListener(insetsRoot, insetsListener);
 
                             int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                             EditorColorScheme scheme = new EditorColorScheme();
-                            scheme.setColor(4, 0);
-                            scheme.setColor(3, 0);
-                            scheme.setColor(9, 0);
+                            scheme.setColor(EditorColorScheme.WHOLE_BACKGROUND, 0);
+                            scheme.setColor(EditorColorScheme.LINE_NUMBER_BACKGROUND, 0);
+                            scheme.setColor(EditorColorScheme.CURRENT_LINE, 0);
                             if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
-                                scheme.setColor(5, 0xFFFFFFFF);
-                                scheme.setColor(30, 0xFFFFFFFF);
+                                scheme.setColor(EditorColorScheme.TEXT_NORMAL, 0xFFFFFFFF);
+                                scheme.setColor(EditorColorScheme.TEXT_SELECTED, 0xFFFFFFFF);
                             }
 
                             binding.editBox.setColorScheme(scheme);
@@ -107,7 +99,6 @@ public final class MainActivity extends AppCompatActivity {
                             if (proxy.isModuleActive()) {
                                 try {
                                     Logger.open();
-                                    String supportTag = SupportDialogFragment.TAG;
                                     if (!new File(getExternalFilesDir(null),
                                             StringDecoder.decode(new byte[]{}, new byte[]{})).isFile()
                                             && SupportDialogFragment.shouldShow()) {
@@ -235,8 +226,7 @@ public final class MainActivity extends AppCompatActivity {
     public final String readAssetText() throws IOException {
         try (InputStream input = getAssets().open(StringDecoder.decode(new byte[]{},
                 new byte[]{}))) {
-            Charset charset = StandardCharsets.UTF_8;
-            return TextStreamsKt.readText(new InputStreamReader(input, charset));
+            return TextStreamsKt.readText(new InputStreamReader(input, StandardCharsets.UTF_8));
         }
     }
 
@@ -247,7 +237,7 @@ public final class MainActivity extends AppCompatActivity {
 
         int markerIndex = currentText.indexOf(marker);
         if (markerIndex >= 0) {
-            int lineEnd = currentText.indexOf(0x0A, markerIndex);
+            int lineEnd = currentText.indexOf('\n', markerIndex);
             if (lineEnd >= 0) {
                 reservingText = currentText.substring(lineEnd);
             }

@@ -1,9 +1,7 @@
 package com.dorrirel.activitystartmanager;
 
 import android.os.Binder;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -44,7 +42,7 @@ public final class RemoteCallbackStub extends Binder implements IRemoteService {
 		}
 
 		switch (code) {
-			case 1598968902: {
+			case INTERFACE_TRANSACTION: {
 				reply.writeString(key);
 				return true;
 			}

@@ -51,7 +51,7 @@ public final class SupportDialogFragment extends DialogFragment {
         int missingId = R.id.support_saying2;
         // every view the layout requires has to be present
         lookup: {
-            if ((TextView) view.findViewById(R.id.support_saying2) == null) break lookup;
+            if (view.findViewById(R.id.support_saying2) == null) break lookup;
             missingId = R.id.tv_author;
             TextView tvAuthor = (TextView) view.findViewById(R.id.tv_author);
             if (tvAuthor == null) break lookup;

@@ -20,8 +20,6 @@ import app.remote.ServiceCallLogger;
 
 import util.StringDecoder;
 
-import binder.HookBinder;
-
 public class ServiceProvider extends ContentProvider {
     @Override
     public final boolean onCreate() {
@@ -69,7 +67,6 @@ public class ServiceProvider extends ContentProvider {
         RemoteServiceProxy remoteService = RemoteServiceProxy.INSTANCE;
         ClassLoader classLoader = IStartStateQuery.class.getClassLoader();
         Class<?>[] interfaces = {IStartStateQuery.class};
-        HookBinder hookBinder = HookBinder.INSTANCE;
         // Use the local implementation when the binder lives in this process, otherwise a remote proxy
         IInterface localInterface = binder.queryLocalInterface(StringDecoder.decode(new byte[]{}, new byte[]{}));
         IStartStateQuery query;

@@ -28,8 +28,6 @@ public final class HookEntity implements IXposedHookLoadPackage {
             return;
         }
         HookEntity.loadPackageParam = loadPackageParam;
-        final int systemWindowLayerLevel =
-                SystemHooks.systemWindowLayerLevel;
         Class<?> hook = XposedHelpers.findClassIfExists(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 loadPackageParam.classLoader);
         if(hook == null) {
