@@ -6,7 +6,9 @@ import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
 
-import names.NameTable;
+import androidx.constraintlayout.core.motion.utils.Easing;
+
+import com.dorrirel.activitystartmanager.R;
 
 public final class ConstraintAttributeReader {
     public static final SparseIntArray ATTR_INDEX_MAP = new SparseIntArray();
@@ -35,7 +37,7 @@ public final class ConstraintAttributeReader {
 
     public final void readAttributes(Context context, AttributeSet attrs) {
         int i;
-        TypedArray array = context.obtainStyledAttributes(attrs, ConstraintStyleables.readerAttributes);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Motion);
         int indexCount = array.getIndexCount();
         for (i = 0; i < indexCount; ++i) {
             int attr = array.getIndex(i);
@@ -50,7 +52,7 @@ public final class ConstraintAttributeReader {
                     if (array.peekValue(attr).type == TypedValue.TYPE_STRING) {
                         array.getString(attr);
                     } else {
-                        String name = NameTable.entries[array.getInteger(attr, 0)];
+                        String name = Easing.NAMED_EASING[array.getInteger(attr, 0)];
                     }
                     break;
                 case 4:

@@ -11,8 +11,6 @@ import widget.BaseTextView;
 
 import cache.CacheKeyBuilder;
 
-import styles.Styleables;
-
 public final class LineHeightTextView extends BaseTextView {
     public LineHeightTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -40,7 +38,7 @@ public final class LineHeightTextView extends BaseTextView {
     public final void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
         if (!CacheKeyBuilder.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) return;
-        TypedArray ta = context.getTheme().obtainStyledAttributes(resId, Styleables.textAppearance);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
         int lineHeight = resolveDimension(getContext(), ta, R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight);
         ta.recycle();
         if (lineHeight >= 0) setLineHeight(lineHeight);

@@ -9,7 +9,7 @@ import io.github.rosemoe.sora.text.ContentLine;
 import io.github.rosemoe.sora.util.IntPair;
 import io.github.rosemoe.sora.widget.CodeEditor;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import events.ChangeEvent;
 import events.DetectEvent;
@@ -66,7 +66,7 @@ public final class SelectionWordMover implements Transform, Operation, EventList
             case 0: {
                 CodeEditor editor = (CodeEditor) textEditor;
                 CharPosition pos = (CharPosition) position;
-                Checks.checkParameter(pos, "pos");
+                Intrinsics.checkNotNullParameter(pos, "pos");
                 // Packs line into the high 32 bits and column into the low 32, then unpacks them
                 // again.
                 long packed = IntPair.pack(pos.line, pos.column);
@@ -110,7 +110,7 @@ public final class SelectionWordMover implements Transform, Operation, EventList
             default: {
                 CodeEditor editor = (CodeEditor)textEditor;
                 CharPosition pos = (CharPosition) position;
-                Checks.checkParameter(pos, "pos");
+                Intrinsics.checkNotNullParameter(pos, "pos");
                 long packed = IntPair.pack(pos.line, pos.column);
                 int line = (int)(packed >> 32);
                 int column = (int)(packed & 4294967295L);

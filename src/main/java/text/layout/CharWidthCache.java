@@ -1,6 +1,6 @@
 package text.layout;
 
-import charmap.SpecialChars;
+import io.github.rosemoe.sora.text.FunctionCharacters;
 
 public final class CharWidthCache {
     /**
@@ -66,8 +66,8 @@ public final class CharWidthCache {
                 i += count - 1;
                 continue;
             }
-            if (this.supportsEmoji && SpecialChars.isSpecial(c)) {
-                char[] chars = SpecialChars.displayText(c).toCharArray();
+            if (this.supportsEmoji && FunctionCharacters.isEditorFunctionChar(c)) {
+                char[] chars = FunctionCharacters.getNameForFunctionCharacter(c).toCharArray();
                 for (char ch : chars) {
                     total += (long) Math.ceil(charWidth(ch, paint) * 1000.0f);
                 }

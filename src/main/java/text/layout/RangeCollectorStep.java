@@ -1,6 +1,6 @@
 package text.layout;
 
-import buffers.FloatArrayPool;
+import io.github.rosemoe.sora.util.TemporaryFloatBuffer;
 import linebreak.LineBreakState;
 import runs.TextRun;
 import wordbreak.WordBreaker;
@@ -33,7 +33,7 @@ public final class RangeCollectorStep implements LineLayoutStep {
         for (int rangeIndex = 0, rangeCount = runs.size(); rangeIndex < rangeCount; rangeIndex++) {
             TextRun run = (TextRun) runs.get(rangeIndex);
             // Per-char widths of the run, indexed from the run start.
-            float[] widths = FloatArrayPool.obtain(run.end - run.start);
+            float[] widths = TemporaryFloatBuffer.obtain(run.end - run.start);
             int runStart = run.start;
             int runEnd = run.end;
             boolean rtl = run.rtl;
@@ -76,7 +76,7 @@ public final class RangeCollectorStep implements LineLayoutStep {
                     currentRange.end = end;
                 }
                 this.currentWidth += runWidth;
-                FloatArrayPool.recycle(widths);
+                TemporaryFloatBuffer.recycle(widths);
                 continue;
             }
             int length = run.end - run.start;
@@ -136,7 +136,7 @@ public final class RangeCollectorStep implements LineLayoutStep {
                 }
                 start = breakPoint;
             }
-            FloatArrayPool.recycle(widths);
+            TemporaryFloatBuffer.recycle(widths);
         }
         // Always continues with the next line.
         return true;

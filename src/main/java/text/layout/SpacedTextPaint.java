@@ -3,8 +3,8 @@ package text.layout;
 import android.graphics.Paint;
 import android.text.GetChars;
 
-import buffers.CharArrayPool;
-import charmap.SpecialChars;
+import io.github.rosemoe.sora.util.TemporaryCharBuffer;
+import io.github.rosemoe.sora.text.FunctionCharacters;
 
 public final class SpacedTextPaint extends Paint {
     public float spaceWidth;
@@ -23,14 +23,14 @@ public final class SpacedTextPaint extends Paint {
      */
     public final int findOffsetForAdvance(GetChars tb, int start, int end, int contextStart, int contextEnd, boolean isRtl, float advance) {
         int contextLength = contextEnd - contextStart;
-        char[] buf = CharArrayPool.obtain(contextLength);
+        char[] buf = TemporaryCharBuffer.obtain(contextLength);
         tb.getChars(contextStart, contextEnd, buf, 0);
         int index;
         try {
             index = getOffsetForAdvance(buf, start - contextStart, end - contextStart, 0, contextLength, isRtl, advance);
         } finally {
             // Recycled in finally so the pooled buffer returns even when measuring throws.
-            CharArrayPool.recycle(buf);
+            TemporaryCharBuffer.recycle(buf);
         }
         return contextStart + index;
     }
@@ -39,15 +39,15 @@ public final class SpacedTextPaint extends Paint {
      * Fills measured from index with per-char advances and returns the run total.
      */
     public final float measureRunWidth(GetChars tb, int start, int count, int contextStart, int contextCount, boolean isRtl, float[] measured, int index) {
-        char[] tmp = CharArrayPool.obtain(contextCount);
+        char[] tmp = TemporaryCharBuffer.obtain(contextCount);
         tb.getChars(contextStart, contextStart + contextCount, tmp, 0);
         float w = getTextRunAdvances(tmp, start - contextStart, count, 0, contextCount, isRtl, measured, index);
         if (spaceAdjust) {
             // Special characters take the width of their display text instead of their own glyph
             for (int i = 0; i < count; i++) {
                 char c = tb.charAt(start + i);
-                if (SpecialChars.isSpecial(c)) {
-                    String subseq = SpecialChars.displayText(c);
+                if (FunctionCharacters.isEditorFunctionChar(c)) {
+                    String subseq = FunctionCharacters.getNameForFunctionCharacter(c);
                     float adj = measureText(subseq);
                     // The stored advance is the glyph width to replace; without an array the char
                     // is measured alone.
@@ -61,7 +61,7 @@ public final class SpacedTextPaint extends Paint {
                 }
             }
         }
-        CharArrayPool.recycle(tmp);
+        TemporaryCharBuffer.recycle(tmp);
         return w;
     }
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import buffers.FloatArrayPool;
+import io.github.rosemoe.sora.util.TemporaryFloatBuffer;
 import runs.TextRun;
 import wordbreak.WordBreaker;
 
@@ -105,7 +105,7 @@ public class TextLayoutTest {
         String real = text.replace('#', '\u001b');
         ArrayList<TextRange> ranges = new ArrayList<>();
         // Legacy advances are never written, so the pooled width buffer is taken out first.
-        FloatArrayPool.obtain(0);
+        TemporaryFloatBuffer.obtain(0);
         RangeCollectorStep step = new RangeCollectorStep(new TextLine(new SpannableStringBuilder(real), paint, 4), ranges, lineWidth, new WordBreaker(real));
         assertTrue(step.layoutLine(runs(bounds), false, null));
         step.flushRange();

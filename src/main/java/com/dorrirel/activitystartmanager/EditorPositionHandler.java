@@ -10,12 +10,13 @@ import io.github.rosemoe.sora.text.CharPosition;
 import io.github.rosemoe.sora.text.ContentLine;
 import io.github.rosemoe.sora.util.Chars;
 import io.github.rosemoe.sora.widget.CodeEditor;
+import io.github.rosemoe.sora.widget.layout.Layout;
+import io.github.rosemoe.sora.widget.layout.Row;
+
+import kotlin.jvm.functions.Function2;
 
 import data.IntLongPair;
 import editing.MovementUtils;
-import functions.BinaryFunction;
-import rows.EditorLayout;
-import rows.RowInfo;
 import textmodel.WhitespaceUtils;
 import transition.ListenerNotification;
 import transition.TransitionCallbacks;
@@ -25,7 +26,7 @@ import transition.TransitionItem;
  * Shared callback whose behaviour is selected by {@code kind}: cursor movement targets
  * for the code editor, window insets padding and listener notifications.
  */
-public final class EditorPositionHandler implements OnApplyWindowInsetsListener, BinaryFunction, ListenerNotification {
+public final class EditorPositionHandler implements OnApplyWindowInsetsListener, Function2, ListenerNotification {
 	@Override
 	public Object invoke(Object receiver, Object param) {
 		switch (kind) {
@@ -63,13 +64,13 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 			case 19: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
 				final CharPosition pos = (CharPosition) param;
-				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
+				final Layout layout = codeEditor.getLayout();
 				final int visibleRowCount =
 					(int) Math.ceil((float) codeEditor.getHeight() / codeEditor.getRowHeight());
-				final int currentRowIdx = layout.rowIndexForPosition(pos.index);
-				final int targetRowIdx = MovementUtils.clamp(currentRowIdx - visibleRowCount, layout.rowCount() - 1);
-				final int offsetInRow = pos.column - layout.rowAt(currentRowIdx).startColumn;
-				final RowInfo targetRow = layout.rowAt(targetRowIdx);
+				final int currentRowIdx = layout.getRowIndexForPosition(pos.index);
+				final int targetRowIdx = MovementUtils.clamp(currentRowIdx - visibleRowCount, layout.getRowCount() - 1);
+				final int offsetInRow = pos.column - layout.getRowAt(currentRowIdx).startColumn;
+				final Row targetRow = layout.getRowAt(targetRowIdx);
 				final int targetColumn =
 					targetRow.startColumn + MovementUtils.clamp(offsetInRow, targetRow.endColumn - targetRow.startColumn);
 				return codeEditor.getText().getIndexer().getCharPosition(targetRow.lineIndex, targetColumn);
@@ -78,13 +79,13 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 			case 20: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
 				final CharPosition pos = (CharPosition) param;
-				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
+				final Layout layout = codeEditor.getLayout();
 				final int visibleRowCount =
 					(int) Math.ceil((float) codeEditor.getHeight() / codeEditor.getRowHeight());
-				final int currentRowIdx = layout.rowIndexForPosition(pos.index);
-				final int targetRowIdx = MovementUtils.clamp(currentRowIdx + visibleRowCount, layout.rowCount() - 1);
-				final int offsetInRow = pos.column - layout.rowAt(currentRowIdx).startColumn;
-				final RowInfo targetRow = layout.rowAt(targetRowIdx);
+				final int currentRowIdx = layout.getRowIndexForPosition(pos.index);
+				final int targetRowIdx = MovementUtils.clamp(currentRowIdx + visibleRowCount, layout.getRowCount() - 1);
+				final int offsetInRow = pos.column - layout.getRowAt(currentRowIdx).startColumn;
+				final Row targetRow = layout.getRowAt(targetRowIdx);
 				final int targetColumn =
 					targetRow.startColumn + MovementUtils.clamp(offsetInRow, targetRow.endColumn - targetRow.startColumn);
 				return codeEditor.getText().getIndexer().getCharPosition(targetRow.lineIndex, targetColumn);
@@ -93,10 +94,10 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 			case 21: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
 				final CharPosition pos = (CharPosition) param;
-				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
-				final int currentRowIdx = layout.rowIndexForPosition(pos.index);
-				final int offsetInRow = pos.column - layout.rowAt(currentRowIdx).startColumn;
-				final RowInfo targetRow = layout.rowAt(codeEditor.getFirstVisibleRow());
+				final Layout layout = codeEditor.getLayout();
+				final int currentRowIdx = layout.getRowIndexForPosition(pos.index);
+				final int offsetInRow = pos.column - layout.getRowAt(currentRowIdx).startColumn;
+				final Row targetRow = layout.getRowAt(codeEditor.getFirstVisibleRow());
 				final int targetColumn =
 					targetRow.startColumn + MovementUtils.clamp(offsetInRow, targetRow.endColumn - targetRow.startColumn);
 				return codeEditor.getText().getIndexer().getCharPosition(targetRow.lineIndex, targetColumn);
@@ -105,10 +106,10 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 			case 22: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
 				final CharPosition pos = (CharPosition) param;
-				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
-				final int currentRowIdx = layout.rowIndexForPosition(pos.index);
-				final int offsetInRow = pos.column - layout.rowAt(currentRowIdx).startColumn;
-				final RowInfo targetRow = layout.rowAt(codeEditor.getLastVisibleRow());
+				final Layout layout = codeEditor.getLayout();
+				final int currentRowIdx = layout.getRowIndexForPosition(pos.index);
+				final int offsetInRow = pos.column - layout.getRowAt(currentRowIdx).startColumn;
+				final Row targetRow = layout.getRowAt(codeEditor.getLastVisibleRow());
 				final int targetColumn =
 					targetRow.startColumn + MovementUtils.clamp(offsetInRow, targetRow.endColumn - targetRow.startColumn);
 				return codeEditor.getText().getIndexer().getCharPosition(targetRow.lineIndex, targetColumn);
@@ -166,11 +167,11 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 			case 27: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
 				final CharPosition pos = (CharPosition) param;
-				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
-				final int rowIdx = layout.rowIndexForPosition(pos.index);
-				final RowInfo row = layout.rowAt(rowIdx);
+				final Layout layout = codeEditor.getLayout();
+				final int rowIdx = layout.getRowIndexForPosition(pos.index);
+				final Row row = layout.getRowAt(rowIdx);
 				final int end;
-				if (rowIdx + 1 != layout.rowCount() && layout.rowAt(rowIdx + 1).lineIndex == row.lineIndex) {
+				if (rowIdx + 1 != layout.getRowCount() && layout.getRowAt(rowIdx + 1).lineIndex == row.lineIndex) {
 					end = row.endColumn - 1;
 				} else {
 					end = row.endColumn;
@@ -192,11 +193,11 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 			case 28: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
 				final CharPosition pos = (CharPosition) param;
-				final EditorLayout layout = new EditorLayout(codeEditor.getLayout());
-				final int rowIdx = layout.rowIndexForPosition(pos.index);
-				final RowInfo row = layout.rowAt(rowIdx);
+				final Layout layout = codeEditor.getLayout();
+				final int rowIdx = layout.getRowIndexForPosition(pos.index);
+				final Row row = layout.getRowAt(rowIdx);
 				final int end;
-				if (rowIdx + 1 != layout.rowCount() && layout.rowAt(rowIdx + 1).lineIndex == row.lineIndex) {
+				if (rowIdx + 1 != layout.getRowCount() && layout.getRowAt(rowIdx + 1).lineIndex == row.lineIndex) {
 					end = row.endColumn - 1;
 				} else {
 					end = row.endColumn;
