@@ -9,13 +9,13 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
 import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import compat.CommitContentListener;
 
 import view.ContentBuilder;
-import view.ContentDispatch;
 import view.LegacyContentBuilder;
 import view.PlatformContentBuilder;
 
@@ -87,7 +87,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
         builder.setExtras(extras);
         // A null result means the content was fully consumed; otherwise the wrapped connection
         // handles it.
-        if (ContentDispatch.performReceiveContent(connection, builder.build()) == null) {
+        if (ViewCompat.performReceiveContent(connection, builder.build()) == null) {
             return true;
         } else {
             return super.commitContent(input, flags, adds);

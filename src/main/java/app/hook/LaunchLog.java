@@ -16,10 +16,10 @@ public abstract class LaunchLog {
     public static boolean enabled;
 
     public static void notifyListener() {
-        IRemoteService l = LaunchLog.listener;
-        if (l != null) {
+        IRemoteService listener = LaunchLog.listener;
+        if (listener != null) {
             try {
-                l.sendStringList(new ArrayList<>(entries));
+                listener.sendStringList(new ArrayList<>(entries));
             } catch (Throwable ignored) {
                 LaunchLog.listener = null;
             }

@@ -12,7 +12,6 @@ import enums.EnumOrdinals;
 import measuring.MeasureRequest;
 
 import solver.Anchor;
-import solver.OptimizationFlags;
 import solver.VirtualWidget;
 import solver.Widget;
 import solver.WidgetContainer;
@@ -156,7 +155,7 @@ public final class WidgetMeasurer {
         // Reuse the previous measurement when the child and its specs are unchanged
         boolean reuseMeasure =
                 container != null
-                        && OptimizationFlags.isEnabled(layout.getOptimizationLevel(), Optimizer.OPTIMIZATION_CACHE_MEASURES)
+                        && Optimizer.enabled(layout.getOptimizationLevel(), Optimizer.OPTIMIZATION_CACHE_MEASURES)
                         && child.getMeasuredWidth() == widget.getWidth()
                         && child.getMeasuredWidth() < container.getWidth()
                         && child.getMeasuredHeight() == widget.getHeight()
@@ -222,7 +221,7 @@ public final class WidgetMeasurer {
             if (constraintMaxHeight > 0) {
                 finalHeight = Math.min(constraintMaxHeight, finalHeight);
             }
-            if (!OptimizationFlags.isEnabled(layout.getOptimizationLevel(), Optimizer.OPTIMIZATION_DIRECT)) {
+            if (!Optimizer.enabled(layout.getOptimizationLevel(), Optimizer.OPTIMIZATION_DIRECT)) {
                 if (horizontalMatchRatio && heightIsMatchParent) {
                     finalWidth = (int) (finalHeight * widget.dimensionRatio + 0.5f);
                 } else if (verticalMatchRatio && widthIsMatchParent) {

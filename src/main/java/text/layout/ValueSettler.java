@@ -23,36 +23,36 @@ public final class ValueSettler {
     }
 
     /**
-     * value is where a segment starts and epsilon where it ends; a start within 1e-6 of the last
-     * end continues the same stretch.
+     * start and end are where a segment starts and ends; a start within 1e-6 of the last end
+     * continues the same stretch.
      */
-    public final void update(float value, float epsilon) {
+    public final void update(float start, float end) {
         if (idle) {
-            if (!(wasZero && Math.abs(value - 0.0F) <= 1e-6F)) {
-                startValue = value;
+            if (!(wasZero && Math.abs(start - 0.0F) <= 1e-6F)) {
+                startValue = start;
             } else {
                 startValue = 0.0F;
             }
-            lastValue = epsilon;
+            lastValue = end;
             idle = false;
             wasZero = false;
             return;
         }
-        boolean isJustIncrement = !wasZero && Math.abs(value - lastValue) <= 1e-6F;
+        boolean isJustIncrement = !wasZero && Math.abs(start - lastValue) <= 1e-6F;
         if (isJustIncrement) {
-            lastValue = epsilon;
+            lastValue = end;
             return;
         }
-        boolean isHorizontalJump = wasZero && Math.abs(value - 0.0F) <= 1e-6F;
+        boolean isHorizontalJump = wasZero && Math.abs(start - 0.0F) <= 1e-6F;
         if (isHorizontalJump) {
-            lastValue = epsilon;
+            lastValue = end;
             wasZero = false;
             return;
         }
-        // A gap ends the stretch: check it, then track a new one from value.
+        // A gap ends the stretch: check it, then track a new one from start.
         settle();
         idle = false;
-        startValue = value;
-        lastValue = epsilon;
+        startValue = start;
+        lastValue = end;
     }
 }
