@@ -42,7 +42,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
             wrapper = InputContentInfoCompat.wrap(input);
         }
 
-        ContentEditText connection = (ContentEditText) this.delegate.view;
+        ContentEditText editText = (ContentEditText) this.delegate.view;
         Bundle extras;
         // Read permission on the content URI must be granted before the content is handed on.
         if ((flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
@@ -87,7 +87,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
         builder.setExtras(extras);
         // A null result means the content was fully consumed; otherwise the wrapped connection
         // handles it.
-        if (ViewCompat.performReceiveContent(connection, builder.build()) == null) {
+        if (ViewCompat.performReceiveContent(editText, builder.build()) == null) {
             return true;
         } else {
             return super.commitContent(input, flags, adds);

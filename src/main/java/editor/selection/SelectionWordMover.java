@@ -70,7 +70,7 @@ public final class SelectionWordMover implements Transform, Operation, EventList
                 // Packs line into the high 32 bits and column into the low 32, then unpacks them
                 // again.
                 long packed = IntPair.pack(pos.line, pos.column);
-                int line = (int)(packed >> 32), column = (int)(packed & 4294967295L);
+                int line = IntPair.getFirst(packed), column = IntPair.getSecond(packed);
                 // One helper per thread, created on first use, so its text buffer is never shared
                 // across threads.
                 ThreadLocal<LayoutHelper> threadLocal = LayoutHelper.threadLocal;
@@ -105,15 +105,15 @@ public final class SelectionWordMover implements Transform, Operation, EventList
                     pair = IntPair.pack(line, target);
                 }
 
-                return editor.getText().getIndexer().getCharPosition((int)(pair >> 32), (int)(pair & 4294967295L));
+                return editor.getText().getIndexer().getCharPosition(IntPair.getFirst(pair), IntPair.getSecond(pair));
             }
             default: {
                 CodeEditor editor = (CodeEditor)textEditor;
                 CharPosition pos = (CharPosition) position;
                 Intrinsics.checkNotNullParameter(pos, "pos");
                 long packed = IntPair.pack(pos.line, pos.column);
-                int line = (int)(packed >> 32);
-                int column = (int)(packed & 4294967295L);
+                int line = IntPair.getFirst(packed);
+                int column = IntPair.getSecond(packed);
                 // Taken before moving, to detect a caret already at the line end.
                 int lineLength = editor.getText().getLine(line).length();
                 ThreadLocal<LayoutHelper> threadLocal = LayoutHelper.threadLocal;
@@ -144,7 +144,7 @@ public final class SelectionWordMover implements Transform, Operation, EventList
                     pair = IntPair.pack(line, target);
                 }
 
-                return editor.getText().getIndexer().getCharPosition((int)(pair >> 32), (int)(pair & 4294967295L));
+                return editor.getText().getIndexer().getCharPosition(IntPair.getFirst(pair), IntPair.getSecond(pair));
             }
         }
     }

@@ -9,6 +9,7 @@ import androidx.core.view.WindowInsetsCompat;
 import io.github.rosemoe.sora.text.CharPosition;
 import io.github.rosemoe.sora.text.ContentLine;
 import io.github.rosemoe.sora.util.Chars;
+import io.github.rosemoe.sora.util.IntPair;
 import io.github.rosemoe.sora.widget.CodeEditor;
 import io.github.rosemoe.sora.widget.layout.Layout;
 import io.github.rosemoe.sora.widget.layout.Row;
@@ -42,9 +43,8 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 			case 16: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
 				final CharPosition pos = (CharPosition) param;
-				// packed as (line << 32) | column
 				final long packed = codeEditor.getLayout().getDownPosition(pos.line, pos.column);
-				return codeEditor.getText().getIndexer().getCharPosition((int) (packed >> 32), (int) (packed & 0xFFFFFFFFL));
+				return codeEditor.getText().getIndexer().getCharPosition(IntPair.getFirst(packed), IntPair.getSecond(packed));
 			}
 
 			case 17: {
@@ -219,9 +219,8 @@ public final class EditorPositionHandler implements OnApplyWindowInsetsListener,
 			default: {
 				final CodeEditor codeEditor = (CodeEditor) receiver;
 				final CharPosition pos = (CharPosition) param;
-				// packed as (line << 32) | column
 				final long packed = codeEditor.getLayout().getUpPosition(pos.line, pos.column);
-				return codeEditor.getText().getIndexer().getCharPosition((int) (packed >> 32), (int) (packed & 0xFFFFFFFFL));
+				return codeEditor.getText().getIndexer().getCharPosition(IntPair.getFirst(packed), IntPair.getSecond(packed));
 			}
 		}
 	}

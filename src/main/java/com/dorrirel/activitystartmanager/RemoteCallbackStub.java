@@ -31,7 +31,7 @@ public final class RemoteCallbackStub extends Binder implements IRemoteService {
 	public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		final String key = StringDecoder.decode(new byte[]{}, new byte[]{});
 		boolean shouldEnforce;
-		if (1 <= code && code < 16777216) {
+		if (FIRST_CALL_TRANSACTION <= code && code <= LAST_CALL_TRANSACTION) {
 			shouldEnforce = true;
 		} else {
 			shouldEnforce = false;
