@@ -5,10 +5,10 @@ import android.content.Intent;
 /** One intent of the start being asked about, with its resolved type. */
 public final class IntentRecord {
     public final Intent intent;
-    public final String name;
+    public final String resolvedType;
 
-    public IntentRecord(Intent intent, String name) {
+    public IntentRecord(Intent intent, String resolvedType) {
         this.intent = intent;
-        this.name = name;
+        this.resolvedType = resolvedType;
     }
 }

@@ -137,7 +137,7 @@ public final class LaunchInterceptor extends HookUtils {
             resolvedTypes = new String[size];
             for (int i = 0; i < size; i++) {
                 intents[i] = ((IntentRecord) pendingLaunches.get(i)).intent;
-                resolvedTypes[i] = ((IntentRecord) pendingLaunches.get(i)).name;
+                resolvedTypes[i] = ((IntentRecord) pendingLaunches.get(i)).resolvedType;
             }
         } else {
             intents = new Intent[]{launchIntent};
@@ -307,7 +307,7 @@ public final class LaunchInterceptor extends HookUtils {
                     boolean isSystemApp = (activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                     ServiceBinderProxy serviceBinderProxy = ServiceHolder.serviceProxy;
                     // the caller and the packages of its uid are installed in the caller's user
-                    int callerUserId = UserHandle.getUserId(launchRecord.uid);
+                    int callerUserId = UserHandle.getUserId(launchRecord.callerUid);
                     ApplicationInfo callerInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                             ? ((IPackageManager) serviceBinderProxy.getInterface()).getApplicationInfo(callerPackage, 0L, callerUserId)
                             : ((IPackageManager) serviceBinderProxy.getInterface()).getApplicationInfo(callerPackage, 0, callerUserId);
@@ -315,7 +315,7 @@ public final class LaunchInterceptor extends HookUtils {
                     boolean targetAlwaysAllowed = StringDecoder.decode(new byte[]{}, new byte[]{}).equals(activityInfo.packageName);
                     if (!callerIsSystem) {
                         // any system package sharing the caller's uid counts as a system caller
-                        String[] packagesForUid = ((IPackageManager) serviceBinderProxy.getInterface()).getPackagesForUid(launchRecord.uid);
+                        String[] packagesForUid = ((IPackageManager) serviceBinderProxy.getInterface()).getPackagesForUid(launchRecord.callerUid);
                         if (packagesForUid != null) {
                             for (String packageName : packagesForUid) {
                                 ApplicationInfo applicationInfo;

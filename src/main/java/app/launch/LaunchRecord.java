@@ -11,7 +11,7 @@ public final class LaunchRecord {
     public final String callerPackage;
     public final String featureId;
     public final int callerPid;
-    public final int uid;
+    public final int callerUid;
     public final int userId;
     public final Intent intent;
     public final String resolvedType;
@@ -22,7 +22,7 @@ public final class LaunchRecord {
         callerPackage = (String) XposedHelpers.getObjectField(activityStarter, "mCallingPackage");
         featureId = (String) XposedHelpers.getObjectField(activityStarter, "mCallingFeatureId");
         callerPid = XposedHelpers.getIntField(activityStarter, "mCallingPid");
-        uid = XposedHelpers.getIntField(activityStarter, "mCallingUid");
+        callerUid = XposedHelpers.getIntField(activityStarter, "mCallingUid");
         userId = XposedHelpers.getIntField(activityStarter, "mUserId");
         intent = (Intent) XposedHelpers.getObjectField(activityStarter, "mIntent");
         resolvedType = (String) XposedHelpers.getObjectField(activityStarter, "mResolvedType");

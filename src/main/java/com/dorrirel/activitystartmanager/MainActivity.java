@@ -233,17 +233,17 @@ public final class MainActivity extends AppCompatActivity {
     public final void mergeAssetRules() throws IOException {
         String assetRules = readAssetText();
         String currentText = binding.editBox.getText().toString();
-        String reservingText = "";
+        String customRules = "";
 
         int markerIndex = currentText.indexOf(marker);
         if (markerIndex >= 0) {
             int lineEnd = currentText.indexOf('\n', markerIndex);
             if (lineEnd >= 0) {
-                reservingText = currentText.substring(lineEnd);
+                customRules = currentText.substring(lineEnd);
             }
         }
 
-        setEditorText(assetRules + reservingText);
+        setEditorText(assetRules + customRules);
     }
 
     public final void setEditorText(String text) {
