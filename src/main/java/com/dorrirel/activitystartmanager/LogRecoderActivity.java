@@ -25,9 +25,6 @@ import java.io.IOException;
 
 public class LogRecoderActivity extends AppCompatActivity {
 
-
-    public static final int defaultMode = 0;
-
     public ActivityRecordLogBinding binding;
 
     public final MutableLiveData store = new MutableLiveData();
